@@ -1,0 +1,8 @@
+// Stand-in for the game's Avatar: a humanoid living entity (players and mannequins).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class Avatar extends LivingEntity {
+    protected Avatar(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
+}
