@@ -77,11 +77,8 @@ public class Minecraft {
 
     /** One client tick: take in the server's player state, run queued work, handle the held use key, tick the player and sounds, then END_CLIENT_TICK. */
     public void tick() {
+        syncPlayer();
         ServerPlayer host = host();
-        if (host != null) {
-            if (level.source != host.level()) player.moveTo(level = new ClientLevel(host.level()));
-            player.syncFrom(host);
-        }
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (player != null) {
             if (options.keyUse.isDown()) {
@@ -95,6 +92,14 @@ public class Minecraft {
         soundManager.tick();
         clientTickCount++;
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** Takes in the server's current state of the player, as the game's packets would (a dimension change gives a new client level). */
+    public void syncPlayer() {
+        ServerPlayer host = host();
+        if (host == null) return;
+        if (level.source != host.level()) player.moveTo(level = new ClientLevel(host.level()));
+        player.syncFrom(host);
     }
 
     /** The game's plain use: the first hand whose item can be used starts using it, here and on the server. */

@@ -1,7 +1,6 @@
 // Stand-in for the game's Registry: an ordered id -> holder table with numeric ids, reverse lookup and tags.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
 import com.google.gson.JsonParseException;
 import com.mojang.serialization.Codec;
 import java.util.ArrayList;
@@ -12,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -54,15 +52,13 @@ public class Registry<T> implements Iterable<T> {
 
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)); }
 
-    public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) { return get(entryKey.identifier()); }
+    public Holder.Reference<T> getOrThrow(ResourceKey<T> entryKey) {
+        return get(entryKey.identifier()).orElseThrow(() -> new IllegalStateException("Missing " + entryKey));
+    }
 
     public T getValue(Identifier id) {
         Holder.Reference<T> holder = byId.get(id);
         return holder == null ? null : holder.value();
-    }
-
-    public Holder.Reference<T> getOrThrow(ResourceKey<T> entryKey) {
-        return get(entryKey).orElseThrow(() -> new IllegalStateException("Missing " + entryKey));
     }
 
     public Identifier getKey(T value) {
@@ -82,10 +78,6 @@ public class Registry<T> implements Iterable<T> {
     public T byId(int id) { return id >= 0 && id < byNumber.size() ? byNumber.get(id).value() : null; }
 
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-
-    public Set<Identifier> keySet() { return byId.keySet(); }
-
-    public int size() { return byNumber.size(); }
 
     public Stream<T> stream() { return byNumber.stream().map(Holder.Reference::value); }
 

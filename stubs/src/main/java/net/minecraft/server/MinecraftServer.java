@@ -32,7 +32,6 @@ public class MinecraftServer {
     private final ServerClockManager clockManager = new ServerClockManager();
     private final RecipeManager recipeManager = new RecipeManager();
     private final WorldData worldData = new WorldData(FeatureFlagSet.VANILLA);
-    private int tickCount;
 
     public MinecraftServer() {
         current = this;
@@ -57,11 +56,9 @@ public class MinecraftServer {
     public WorldData getWorldData() { return worldData; }
     public ServerClockManager clockManager() { return clockManager; }
     public long overworldClockTicks() { return clockManager.getTotalTicks(registryAccess.getOrThrow(WorldClocks.OVERWORLD)); }
-    public int getTickCount() { return tickCount; }
 
     /** One game tick: clocks, then every level (and its entities), then the mods' end-of-tick listeners. */
     public void tick() {
-        tickCount++;
         clockManager.tick(worldClocks);
         levels.values().forEach(ServerLevel::tick);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

@@ -11,11 +11,9 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerAdvancements {
     private final Map<Identifier, AdvancementProgress> progress = new LinkedHashMap<>();
-    private ServerPlayer player;
+    private final ServerPlayer player;
 
     public PlayerAdvancements(ServerPlayer player) { this.player = player; }
-
-    public void setPlayer(ServerPlayer player) { this.player = player; }
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
         AdvancementProgress result = progress.computeIfAbsent(advancement.id(), id -> new AdvancementProgress());
@@ -32,12 +30,10 @@ public class PlayerAdvancements {
             Component title = advancement.value().display().map(d -> (Component) d.title()).orElse(Component.literal(advancement.id().toString()));
             boolean announce = advancement.value().display().map(d -> d.announceChat()).orElse(false);
             if (announce) {
-                Component message = Component.translatable("chat.type.advancement.task", player.getDisplayName(), title);
+                Component message = Component.translatableWithFallback("chat.type.advancement.task", "%s has made the advancement [%s]", player.getDisplayName(), title);
                 player.level().getServer().getPlayerList().getPlayers().forEach(p -> p.sendSystemMessage(message));
             }
         }
         return true;
     }
-
-    public Map<Identifier, AdvancementProgress> progress() { return progress; }
 }

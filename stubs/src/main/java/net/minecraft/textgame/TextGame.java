@@ -11,31 +11,39 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 import me.shedaniel.clothconfig2.gui.entries.ValueListEntry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -48,6 +56,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -65,7 +74,8 @@ public final class TextGame {
             "net.minecraft.core.component.DataComponents", "net.minecraft.sounds.SoundEvents",
             "net.minecraft.core.particles.ParticleTypes", "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.world.level.block.Blocks",
-            "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityType",
+            "net.minecraft.world.level.material.Fluids", "net.minecraft.world.item.Items",
+            "net.minecraft.world.item.alchemy.Potions", "net.minecraft.world.entity.EntityTypes",
             "net.minecraft.world.item.CreativeModeTabs", "net.minecraft.advancements.triggers.CriteriaTriggers"};
     private static final List<Path> packs = new ArrayList<>();
     private static MinecraftServer server;
@@ -90,7 +100,7 @@ public final class TextGame {
                 if (!command(line)) break;
             } catch (Throwable e) {
                 e.printStackTrace();
-                System.out.println("error: " + e);
+                System.out.println("error: " + (e.getMessage() != null ? e.getMessage() : e));
             }
             System.out.flush();
         }
@@ -111,7 +121,7 @@ public final class TextGame {
         modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).stream().findFirst().orElse(null);
         for (URL url : Collections.list(TextGame.class.getClassLoader().getResources("fabric.mod.json"))) {
             if (url.getProtocol().equals("jar")) {
-                String jar = url.getPath().substring("file:".length(), url.getPath().indexOf("!/"));
+                URI jar = URI.create(url.getPath().substring(0, url.getPath().indexOf("!/")));
                 packs.add(FileSystems.newFileSystem(Path.of(jar)).getPath("/"));
             } else {
                 packs.add(Path.of(url.toURI()).getParent());
@@ -137,20 +147,19 @@ public final class TextGame {
         ResourceManager data = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
         loadTags(data, "item", BuiltInRegistries.ITEM);
         loadTags(data, "block", BuiltInRegistries.BLOCK);
-        Registry<net.minecraft.world.damagesource.DamageType> damageTypes = server.registryAccess()
-                .lookupOrThrow(net.minecraft.core.registries.Registries.DAMAGE_TYPE);
+        Registry<DamageType> damageTypes = server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE);
         for (var entry : json(data, "damage_type").entrySet()) {
             if (!damageTypes.containsKey(entry.getKey())) {
                 JsonObject type = entry.getValue().getAsJsonObject();
-                damageTypes.add(entry.getKey(), new net.minecraft.world.damagesource.DamageType(type.get("message_id").getAsString(),
+                damageTypes.add(entry.getKey(), new DamageType(type.get("message_id").getAsString(),
                         type.has("exhaustion") ? type.get("exhaustion").getAsFloat() : 0.0F));
             }
         }
-        List<net.minecraft.advancements.AdvancementHolder> advancements = new ArrayList<>();
+        List<AdvancementHolder> advancements = new ArrayList<>();
         for (var entry : json(data, "advancement").entrySet()) {
             try {
-                advancements.add(new net.minecraft.advancements.AdvancementHolder(entry.getKey(),
-                        net.minecraft.advancements.Advancement.CODEC.parse(JsonOps.INSTANCE, entry.getValue()).getOrThrow()));
+                advancements.add(new AdvancementHolder(entry.getKey(),
+                        Advancement.CODEC.parse(JsonOps.INSTANCE, entry.getValue()).getOrThrow()));
             } catch (RuntimeException e) {
                 System.err.println("TextGame: skipping advancement " + entry.getKey() + ": " + e.getMessage());
             }
@@ -163,7 +172,7 @@ public final class TextGame {
 
     /** Every data/<ns>/<dir>/<path>.json as id <ns>:<path> -> its JSON. */
     private static Map<Identifier, JsonElement> json(ResourceManager manager, String dir) throws Exception {
-        Map<Identifier, JsonElement> out = new java.util.TreeMap<>();
+        Map<Identifier, JsonElement> out = new TreeMap<>();
         for (var entry : manager.listResources(dir, id -> id.getPath().endsWith(".json")).entrySet()) {
             String path = entry.getKey().getPath();
             try (Reader reader = entry.getValue().openAsReader()) {
@@ -176,7 +185,7 @@ public final class TextGame {
 
     private static <T> void loadTags(ResourceManager data, String kind, Registry<T> registry) throws Exception {
         Map<Identifier, JsonElement> files = json(data, "tags/" + kind);
-        Map<Identifier, Set<Holder.Reference<T>>> done = new java.util.HashMap<>();
+        Map<Identifier, Set<Holder.Reference<T>>> done = new HashMap<>();
         for (Identifier id : files.keySet()) resolveTag(id, files, registry, done, new LinkedHashSet<>());
         done.forEach((id, members) -> registry.bindTag(TagKey.create(registry.key(), id), members));
     }
@@ -211,11 +220,13 @@ public final class TextGame {
         switch (words[0]) {
             case "quit" -> { return false; }
             case "give", "offhand" -> {
-                String rest = line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "";
+                String[] parts = line.split("\\s+", 3);
+                String rest = parts.length > 2 ? parts[2] : "";
                 int count = 1;
                 if (!rest.isEmpty() && !rest.startsWith("{")) {
-                    count = Integer.parseInt(rest.split("\\s+", 2)[0]);
-                    rest = rest.contains(" ") ? rest.split("\\s+", 2)[1] : "";
+                    parts = rest.split("\\s+", 2);
+                    count = Integer.parseInt(parts[0]);
+                    rest = parts.length > 1 ? parts[1] : "";
                 }
                 give(words[0].equals("give") ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND, arg, count, rest.isEmpty() ? null : rest);
             }
@@ -253,11 +264,11 @@ public final class TextGame {
         return true;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static ServerPlayer player() {
         return server.getPlayerList().getPlayers().getFirst();
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void give(InteractionHand hand, String itemId, int count, String components) {
         Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(itemId));
         if (item == null) throw new IllegalArgumentException("unknown item " + itemId);
@@ -319,7 +330,8 @@ public final class TextGame {
         System.out.println("rotation: yaw " + p.getYRot() + " pitch " + p.getXRot());
         System.out.println("velocity: " + vec(p.getDeltaMovement()));
         System.out.println("flags: onFire=" + p.isOnFire() + " frozenTicks=" + p.getTicksFrozen() + " noPhysics=" + p.noPhysics
-                + " invisible=" + p.isInvisible() + " onGround=" + p.onGround());
+                + " invisible=" + p.isInvisible() + " onGround=" + p.onGround() + " usingItem=" + p.isUsingItem()
+                + " clientUsingItem=" + client.player.isUsingItem());
         System.out.println("gamemode: " + p.gameMode().name().toLowerCase(Locale.ROOT));
         System.out.println("mainhand: " + describe(p.getMainHandItem()));
         System.out.println("offhand: " + describe(p.getOffhandItem()));
@@ -331,30 +343,36 @@ public final class TextGame {
         for (var advancement : server.getAdvancements().getAllAdvancements()) {
             if (p.getAdvancements().getOrStartProgress(advancement).isDone()) System.out.println("advancement: " + advancement.id());
         }
-        var addedNames = net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry.get(
+        var addedNames = AttachmentRegistry.get(
                 Identifier.fromNamespaceAndPath("eat-absolutely-everything", "added_names"));
         Object names = addedNames == null ? null : p.getAttached(addedNames);
         if (names != null) System.out.println("added names: " + text(names));
         p.messages.forEach(m -> System.out.println("said: " + m));
         p.messages.clear();
         for (ServerLevel level : server.getAllLevels()) {
-            for (String event : level.events) {
-                System.out.println((event.startsWith("sound ") ? "played: " : event.startsWith("particle ") ? "shown: " : "happened: ")
-                        + level.dimension().identifier() + " " + event);
-            }
-            level.events.clear();
+            printEvents(level.events, level.dimension().identifier().toString());
             for (Entity entity : level.getAllEntities()) {
                 if (entity != p && entity.level() == p.level() && entity.position().distanceTo(p.position()) < 64) {
                     System.out.println("entity: " + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " at " + vec(entity.position()));
                 }
             }
         }
+        printEvents(client.level.events, "client");
         client.getSoundManager().played.forEach(s -> System.out.println("heard: " + s));
         client.getSoundManager().played.clear();
         System.out.println("game time: " + p.level().getGameTime());
         System.out.println("weather: " + (p.level().isThundering() ? "thunder" : p.level().isRaining() ? "rain" : "clear"));
         System.out.println("fov: " + client.options.fov().get());
-        System.out.println("post effect: " + java.util.Objects.requireNonNullElse(client.gameRenderer.currentPostEffect(), "none"));
+        System.out.println("post effect: " + Objects.requireNonNullElse(client.gameRenderer.currentPostEffect(), "none"));
+    }
+
+    /** A level's record of sounds, particles and other happenings, printed and cleared. */
+    private static void printEvents(List<String> events, String where) {
+        for (String event : events) {
+            System.out.println((event.startsWith("sound ") ? "played: " : event.startsWith("particle ") ? "shown: " : "happened: ")
+                    + where + " " + event);
+        }
+        events.clear();
     }
 
     private static void config(String sub, String[] words) {

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's builder: title, parent, saving runnable and categories, built into a screen.
+// Stand-in for Cloth Config's builder: title, saving runnable and categories, built into a screen (no parent to return to here).
 package me.shedaniel.clothconfig2.api;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public final class ConfigBuilder {
-    private Screen parent;
     private Component title = Component.literal("Config");
     private Runnable savingRunnable = () -> {};
     private final List<ConfigCategory> categories = new ArrayList<>();
@@ -20,7 +19,6 @@ public final class ConfigBuilder {
     }
 
     public ConfigBuilder setParentScreen(Screen parent) {
-        this.parent = parent;
         return this;
     }
 
@@ -46,6 +44,6 @@ public final class ConfigBuilder {
     }
 
     public Screen build() {
-        return new ClothConfigScreen(title, parent, List.copyOf(categories), savingRunnable);
+        return new ClothConfigScreen(title, List.copyOf(categories), savingRunnable);
     }
 }

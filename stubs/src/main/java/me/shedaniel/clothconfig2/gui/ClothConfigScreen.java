@@ -8,19 +8,13 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public final class ClothConfigScreen extends Screen {
-    private final Screen parent;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
 
-    public ClothConfigScreen(Component title, Screen parent, List<ConfigCategory> categories, Runnable savingRunnable) {
+    public ClothConfigScreen(Component title, List<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
-        this.parent = parent;
         this.categories = categories;
         this.savingRunnable = savingRunnable;
-    }
-
-    public Screen getParent() {
-        return parent;
     }
 
     public List<ConfigCategory> getCategories() {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private RespawnData respawnData;
+    private final RespawnData respawnData;
     private int weatherTicks;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type) {
@@ -39,7 +39,6 @@ public class ServerLevel extends Level {
     public List<ServerPlayer> players() { return getEntitiesOfClass(ServerPlayer.class, null, p -> true); }
 
     public RespawnData getRespawnData() { return respawnData; }
-    public void setRespawnData(RespawnData data) { respawnData = data; }
 
     /** Sets the weather for a while: after weatherTime ticks (or clearTime for clear weather) it turns clear again. */
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
@@ -49,7 +48,7 @@ public class ServerLevel extends Level {
     }
 
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        record("particle " + particle + " x" + count);
+        recordParticles(particle, count);
         return 1;
     }
 
@@ -76,7 +75,7 @@ public class ServerLevel extends Level {
             double impact = 1.0 - distance;
             entity.hurtServer(this, damageSources().explosion(source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
             Vec3 push = entity.position().subtract(centre).normalize().scale(impact);
-            entity.addDeltaMovement(push);
+            entity.setDeltaMovement(entity.getDeltaMovement().add(push));
             entity.hurtMarked = true;
         }
     }

@@ -63,7 +63,6 @@ public class ServerPlayer extends Player {
 
     public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { messages.add((overlay ? "[overlay] " : "[chat] ") + message.getString()); }
-    public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message, overlay); }
     public void sendOverlayMessage(Component message) { sendSystemMessage(message, true); }
 
     @Override

@@ -9,29 +9,24 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSource {
     private final Holder<DamageType> type;
-    private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+    public DamageSource(Holder<DamageType> type, Entity causingEntity) {
         this.type = type;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
-
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
     public Holder<DamageType> typeHolder() { return type; }
     public DamageType type() { return type.value(); }
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
     public String getMsgId() { return type.value().msgId(); }
     public boolean is(ResourceKey<DamageType> key) { return type.unwrapKey().map(key::equals).orElse(false); }
     public boolean bypassesInvulnerability() { return is(DamageTypes.GENERIC_KILL); }
 
     public Component getLocalizedDeathMessage(LivingEntity killed) {
         String key = "death.attack." + getMsgId();
-        return causingEntity == null ? Component.translatable(key, killed.getDisplayName())
-                : Component.translatable(key + ".player", killed.getDisplayName(), causingEntity.getDisplayName());
+        return causingEntity == null ? Component.translatableWithFallback(key, "%s died (" + getMsgId() + ")", killed.getDisplayName())
+                : Component.translatableWithFallback(key + ".player", "%s was killed by %s (" + getMsgId() + ")", killed.getDisplayName(), causingEntity.getDisplayName());
     }
 
     @Override

@@ -10,7 +10,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
-    public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
     public static final ResourceKey<DamageType> FALL = key("fall");
@@ -18,26 +17,24 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LAVA = key("lava");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
-    public static final ResourceKey<DamageType> STARVE = key("starve");
 
     private DamageTypes() {}
 
     private static ResourceKey<DamageType> key(String name) { return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name)); }
 
     public static void bootstrap(Registry<DamageType> registry) {
-        for (ResourceKey<DamageType> key : new ResourceKey[] {GENERIC, GENERIC_KILL, PLAYER_ATTACK, MOB_ATTACK, ARROW, LIGHTNING_BOLT,
-                FALL, ON_FIRE, LAVA, EXPLOSION, PLAYER_EXPLOSION, STARVE}) {
+        for (ResourceKey<DamageType> key : new ResourceKey[] {GENERIC, GENERIC_KILL, PLAYER_ATTACK, ARROW, LIGHTNING_BOLT,
+                FALL, ON_FIRE, LAVA, EXPLOSION, PLAYER_EXPLOSION}) {
             String path = key.identifier().getPath();
             String msgId = switch (path) {
                 case "generic_kill" -> "genericKill";
                 case "player_attack" -> "player";
-                case "mob_attack" -> "mob";
                 case "lightning_bolt" -> "lightningBolt";
                 case "on_fire" -> "onFire";
                 case "player_explosion" -> "explosion.player";
                 default -> path;
             };
-            Registry.register(registry, key, new DamageType(msgId, path.equals("fall") || path.equals("starve") ? 0.0F : 0.1F));
+            Registry.register(registry, key, new DamageType(msgId, path.equals("fall") ? 0.0F : 0.1F));
         }
     }
 }

@@ -99,7 +99,6 @@ public class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-    public void addDeltaMovement(Vec3 motion) { setDeltaMovement(deltaMovement.add(motion)); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
@@ -120,7 +119,6 @@ public class Entity {
 
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
     public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     // Size
     public AABB getBoundingBox() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); }
@@ -152,18 +150,13 @@ public class Entity {
     public boolean isSpectator() { return false; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-    public boolean isNoGravity() { return false; }
 
     // Fire and freezing
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
-    public void clearFire() { remainingFireTicks = 0; }
     public boolean isOnFire() { return remainingFireTicks > 0; }
     public int getTicksFrozen() { return ticksFrozen; }
     public void setTicksFrozen(int ticks) { ticksFrozen = ticks; }
     public void setIsInPowderSnow(boolean inPowderSnow) { isInPowderSnow = inPowderSnow; }
-    public boolean isFullyFrozen() { return ticksFrozen >= 140; }
 
     // Sounds and events
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
@@ -184,7 +177,7 @@ public class Entity {
         updateFluidInteraction();
         if (remainingFireTicks > 0) {
             if (isInWater()) {
-                clearFire();
+                remainingFireTicks = 0;
             } else {
                 if (remainingFireTicks % 20 == 0 && level instanceof ServerLevel server) hurtServer(server, damageSources().onFire(), 1.0F);
                 remainingFireTicks--;

@@ -30,7 +30,7 @@ public abstract class LivingEntity extends Entity {
     private float absorptionAmount;
     private float lastHurt;
     protected boolean dead;
-    private float yHeadRot, yBodyRot;
+    private float yHeadRot;
     public int invulnerableTime, hurtTime, deathTime;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
@@ -46,7 +46,6 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return getAttribute(attribute).getBaseValue(); }
 
     protected void onAttributeUpdated(AttributeInstance instance) {
         if (instance.getAttribute() == Attributes.MAX_HEALTH && health > getMaxHealth()) setHealth(getMaxHealth());
@@ -151,12 +150,6 @@ public abstract class LivingEntity extends Entity {
         return removed != null;
     }
 
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        new ArrayList<>(activeEffects.keySet()).forEach(this::removeEffect);
-        return any;
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
@@ -178,7 +171,7 @@ public abstract class LivingEntity extends Entity {
     private static EquipmentSlot slot(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND; }
 
     public void spawnItemParticles(ItemStack stack, int count) {
-        level().record("particle minecraft:item[" + stack.getItem() + "] x" + count);
+        level().recordParticles("minecraft:item[" + stack.getItem() + "]", count);
     }
 
     // Item use
@@ -196,7 +189,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getUseItem() { return useItem; }
     public int getUseItemRemainingTicks() { return useItemRemaining; }
     public InteractionHand getUsedItemHand() { return usedHand; }
-    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
@@ -233,9 +225,6 @@ public abstract class LivingEntity extends Entity {
     public float getYHeadRot() { return yHeadRot; }
     @Override
     public void setYHeadRot(float rot) { yHeadRot = rot; }
-    @Override
-    public void setYBodyRot(float rot) { yBodyRot = rot; }
-    public float getYBodyRot() { return yBodyRot; }
     public boolean isFallFlying() { return false; }
 
     // Ticking
@@ -265,7 +254,7 @@ public abstract class LivingEntity extends Entity {
         var motion = getDeltaMovement();
         double slip = onGround() ? 0.6 * 0.91 : 0.91;
         double damping = 1.0 - (1.0 - slip) * getAttributeValue(Attributes.FRICTION_MODIFIER);
-        double vy = isNoGravity() ? motion.y * 0.98 : (motion.y - getAttributeValue(Attributes.GRAVITY)) * 0.98;
+        double vy = (motion.y - getAttributeValue(Attributes.GRAVITY)) * 0.98;
         setDeltaMovement(Math.abs(motion.x * damping) < 0.003 ? 0 : motion.x * damping, vy, Math.abs(motion.z * damping) < 0.003 ? 0 : motion.z * damping);
     }
 }

@@ -8,9 +8,4 @@ public enum GameType {
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     public boolean isCreative() { return this == CREATIVE; }
-
-    public static GameType byName(String name) {
-        for (GameType type : values()) if (type.getName().equals(name)) return type;
-        return null;
-    }
 }

@@ -45,7 +45,7 @@ public abstract class Level implements BlockGetter {
     private DamageSources damageSources;
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    /** What a player would hear and see here, oldest first: "sound ...", "particle ..." and other lines (game events, explosions, broken blocks). */
+    /** What a player would hear and see here, oldest first: "sound ...", "particle ..." and other lines (game events, explosions). */
     public final List<String> events = new ArrayList<>();
     protected long gameTime;
     protected boolean raining, thundering;
@@ -76,6 +76,17 @@ public abstract class Level implements BlockGetter {
     }
 
     public void record(String line) { events.add(line); }
+
+    /** Records particles, adding to the previous line when it was the same particle. */
+    public void recordParticles(Object particle, int count) {
+        String prefix = "particle " + particle + " x";
+        String last = events.isEmpty() ? "" : events.getLast();
+        if (last.startsWith(prefix) && last.substring(prefix.length()).chars().allMatch(Character::isDigit)) {
+            events.set(events.size() - 1, prefix + (Integer.parseInt(last.substring(prefix.length())) + count));
+        } else {
+            record(prefix + count);
+        }
+    }
 
     // Blocks
     public int getMinY() { return dimensionType.minY(); }
@@ -108,8 +119,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) { return setBlock(pos, getFluidState(pos).isSource() ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
 
     /** Replaces the block with air (or the water it held) and, if asked, drops its item. */
@@ -120,7 +129,7 @@ public abstract class Level implements BlockGetter {
             ItemStack drop = new ItemStack(state.getBlock().asItem());
             if (!drop.isEmpty()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
         }
-        return removeBlock(pos, false);
+        return setBlock(pos, (getFluidState(pos).isSource() ? Blocks.WATER : Blocks.AIR).defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** The y just above the highest block in the column that counts for the heightmap type. */
@@ -153,12 +162,6 @@ public abstract class Level implements BlockGetter {
 
     public List<? extends Player> players() { return getEntitiesOfClass(Player.class, null, p -> true); }
 
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
-        return getEntitiesOfClass(Entity.class, box, e -> e != except && filter.test(e));
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
@@ -167,15 +170,6 @@ public abstract class Level implements BlockGetter {
             if (type.isInstance(entity) && (box == null || entity.getBoundingBox().intersects(box)) && filter.test(type.cast(entity))) found.add(type.cast(entity));
         }
         return found;
-    }
-
-    public Player getNearestPlayer(Entity entity, double maxDistance) {
-        Player nearest = null;
-        for (Player player : players()) {
-            double distance = player.distanceToSqr(entity);
-            if (player != entity && (maxDistance < 0 || distance < maxDistance * maxDistance) && (nearest == null || distance < nearest.distanceToSqr(entity))) nearest = player;
-        }
-        return nearest;
     }
 
     public void broadcastEntityEvent(Entity entity, byte event) { record("entity event " + event + " on " + entity.getName().getString()); }
@@ -189,12 +183,8 @@ public abstract class Level implements BlockGetter {
         playSound(except, x, y, z, sound.value(), source, volume, pitch);
     }
 
-    public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        record("particle " + particle + " x1");
+        recordParticles(particle, 1);
     }
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }

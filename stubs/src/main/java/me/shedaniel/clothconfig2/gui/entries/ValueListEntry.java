@@ -41,10 +41,6 @@ public class ValueListEntry<T> {
         this.value = value;
     }
 
-    public T getDefaultValue() {
-        return defaultValue;
-    }
-
     public Component[] getTooltip() {
         return tooltip.clone();
     }

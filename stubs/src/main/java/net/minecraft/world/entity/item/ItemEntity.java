@@ -29,8 +29,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override
     public Component getName() { return item.getHoverName(); }

@@ -22,7 +22,6 @@ public class Inventory {
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
     public List<ItemStack> getNonEquipmentItems() { return items; }
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
 
     public ItemStack removeItemNoUpdate(int slot) {

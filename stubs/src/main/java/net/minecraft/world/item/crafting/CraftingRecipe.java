@@ -13,6 +13,6 @@ public record CraftingRecipe(List<Ingredient> ingredients, ItemStack result) imp
 
     @Override
     public List<RecipeDisplay> display() {
-        return List.of(new RecipeDisplay(new SlotDisplay.ItemStackSlotDisplay(new ItemStackTemplate(result.getItemHolder(), result.getCount()))));
+        return List.of(new RecipeDisplay(new SlotDisplay.ItemStackSlotDisplay(new ItemStackTemplate(result.getItem().builtInRegistryHolder(), result.getCount()))));
     }
 }

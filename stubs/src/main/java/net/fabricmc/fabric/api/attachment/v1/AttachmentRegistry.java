@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's attachment registry: creates and registers attachment types by id.
+// Stand-in for Fabric API's attachment registry: creates and registers attachment types by id (persistence and initializers are not kept: nothing saves entities or creates values here).
 package net.fabricmc.fabric.api.attachment.v1;
 
 import com.mojang.serialization.Codec;
@@ -32,20 +32,16 @@ public final class AttachmentRegistry {
     }
 
     public static final class Builder<A> {
-        private Codec<A> persistentCodec;
-        private Supplier<A> initializer;
         private StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec;
         private AttachmentSyncPredicate syncPredicate;
 
         private Builder() {}
 
         public Builder<A> persistent(Codec<A> codec) {
-            persistentCodec = codec;
             return this;
         }
 
         public Builder<A> initializer(Supplier<A> initializer) {
-            this.initializer = initializer;
             return this;
         }
 
@@ -56,7 +52,7 @@ public final class AttachmentRegistry {
         }
 
         public AttachmentType<A> buildAndRegister(Identifier id) {
-            AttachmentType<A> type = new AttachmentType<>(id, persistentCodec, initializer, syncCodec, syncPredicate);
+            AttachmentType<A> type = new AttachmentType<>(id, syncCodec, syncPredicate);
             if (TYPES.putIfAbsent(id, type) != null) throw new IllegalArgumentException("Attachment type registered twice: " + id);
             return type;
         }

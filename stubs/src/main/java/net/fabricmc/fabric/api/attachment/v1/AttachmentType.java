@@ -1,9 +1,7 @@
-// Stand-in for Fabric API's attachment type: an id, optional persistent codec, initializer and client sync.
+// Stand-in for Fabric API's attachment type: an id and, for synced types, the codec that copies values to the client.
 package net.fabricmc.fabric.api.attachment.v1;
 
-import com.mojang.serialization.Codec;
 import io.netty.buffer.Unpooled;
-import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -12,22 +10,13 @@ import net.minecraft.world.entity.Entity;
 
 public final class AttachmentType<A> {
     private final Identifier id;
-    final Codec<A> persistentCodec;
-    final Supplier<A> initializer;
     private final StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec;
     private final AttachmentSyncPredicate syncPredicate;
 
-    AttachmentType(Identifier id, Codec<A> persistentCodec, Supplier<A> initializer,
-                   StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec, AttachmentSyncPredicate syncPredicate) {
+    AttachmentType(Identifier id, StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec, AttachmentSyncPredicate syncPredicate) {
         this.id = id;
-        this.persistentCodec = persistentCodec;
-        this.initializer = initializer;
         this.syncCodec = syncCodec;
         this.syncPredicate = syncPredicate;
-    }
-
-    public Identifier identifier() {
-        return id;
     }
 
     /**

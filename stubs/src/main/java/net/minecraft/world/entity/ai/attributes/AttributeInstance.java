@@ -51,16 +51,9 @@ public class AttributeInstance {
         return result;
     }
 
-    public boolean isPermanent(Identifier id) { return permanent.contains(id); }
-
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.containsKey(modifier.id())) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         addOrUpdateTransientModifier(modifier);
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanent.add(modifier.id());
     }
 
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {

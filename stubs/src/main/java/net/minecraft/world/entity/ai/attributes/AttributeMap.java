@@ -15,7 +15,6 @@ public class AttributeMap {
     }
 
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return instances.get(attribute); }
-    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute); }
     public double getValue(Holder<Attribute> attribute) { return instances.get(attribute).getValue(); }
     public Collection<AttributeInstance> getInstances() { return instances.values(); }
 }

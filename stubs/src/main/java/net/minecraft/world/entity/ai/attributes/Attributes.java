@@ -8,22 +8,19 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
 public final class Attributes {
-    public static final Holder<Attribute> ARMOR = register("armor", 0, 0, 30);
     public static final Holder<Attribute> ATTACK_DAMAGE = register("attack_damage", 2, 0, 2048);
     public static final Holder<Attribute> BOUNCINESS = register("bounciness", 0, 0, 1);
     public static final Holder<Attribute> FALL_DAMAGE_MULTIPLIER = register("fall_damage_multiplier", 1, 0, 100);
     public static final Holder<Attribute> FRICTION_MODIFIER = register("friction_modifier", 1, 0, 2048);
     public static final Holder<Attribute> GRAVITY = register("gravity", 0.08, -1, 1);
     public static final Holder<Attribute> JUMP_STRENGTH = register("jump_strength", 0.42, 0, 32);
-    public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("knockback_resistance", 0, 0, 1);
     public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20, 1, 1024);
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7, 0, 1024);
     public static final Holder<Attribute> SAFE_FALL_DISTANCE = register("safe_fall_distance", 3, -1024, 1024);
     public static final Holder<Attribute> SCALE = register("scale", 1, 0.0625, 16);
-    public static final Holder<Attribute> STEP_HEIGHT = register("step_height", 0.6, 0, 10);
-    public static final List<Holder<Attribute>> ALL = List.of(ARMOR, ATTACK_DAMAGE, BOUNCINESS, FALL_DAMAGE_MULTIPLIER,
-            FRICTION_MODIFIER, GRAVITY, JUMP_STRENGTH, KNOCKBACK_RESISTANCE, MAX_HEALTH, MOVEMENT_SPEED,
-            SAFE_FALL_DISTANCE, SCALE, STEP_HEIGHT);
+    public static final List<Holder<Attribute>> ALL = List.of(ATTACK_DAMAGE, BOUNCINESS, FALL_DAMAGE_MULTIPLIER,
+            FRICTION_MODIFIER, GRAVITY, JUMP_STRENGTH, MAX_HEALTH, MOVEMENT_SPEED,
+            SAFE_FALL_DISTANCE, SCALE);
 
     private Attributes() {}
 

@@ -27,9 +27,7 @@ public class Arrow extends Entity {
         this.pickup = pickup.copy();
     }
 
-    public Entity getOwner() { return owner; }
     public void setOwner(Entity owner) { this.owner = owner; }
-    public boolean isInGround() { return inGround; }
 
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         Vec3 direction = new Vec3(x, y, z).normalize().add(random.nextGaussian() * 0.0075 * inaccuracy,

@@ -34,7 +34,6 @@ public final class BlockState {
     public boolean is(Block other) { return block == other; }
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.wrapAsHolder(block).is(tag); }
     public boolean isAir() { return block.properties().air; }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     @SuppressWarnings("unchecked")
