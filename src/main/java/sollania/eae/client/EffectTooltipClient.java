@@ -35,8 +35,8 @@ public final class EffectTooltipClient {
     private static final char NO_EFFECTS_HEADER_GLYPH = '\uE103';
     private static final char EAT_FOOTER_GLYPH = '\uE104';
     private static final char WAIT_FOOTER_GLYPH = '\uE105';
-    private static final Pattern TOOLTIP_ICON_PATTERN = Pattern.compile("");
-    private static final Pattern ICON_OVERFLOW_PATTERN = Pattern.compile("");
+    private static final Pattern TOOLTIP_ICON_PATTERN = Pattern.compile("[\uE000-\uE007]+(?:\u00D7\\d+(?:\\.\\d+)?)?");
+    private static final Pattern ICON_OVERFLOW_PATTERN = Pattern.compile("\u00D7\\d+(?:\\.\\d+)?");
     private static final Pattern TRANSLATION_TOKEN_PATTERN = Pattern.compile("translate:([a-z0-9_.-]+)");
 
     private EffectTooltipClient() {
@@ -135,7 +135,7 @@ public final class EffectTooltipClient {
     }
 
     private static String seconds(int ticks) {
-        return String.format(Locale.ROOT, "", Math.max(0, ticks) / 20.0D);
+        return String.format(Locale.ROOT, "%.1fs", Math.max(0, ticks) / 20.0D);
     }
 
     private static String formatEffectLine(TooltipStyle.TooltipFormat format, EffectTooltipPreview effect, String line) {
@@ -175,7 +175,7 @@ public final class EffectTooltipClient {
     }
 
     private static String minimalIconPadding(String line) {
-        return line.replaceAll("", "").replaceAll("", " ").trim();
+        return line.replaceAll("", "").replaceAll("\\s+", " ").trim();
     }
 
     private static String positionGlyphIcons(String line) {
@@ -191,7 +191,7 @@ public final class EffectTooltipClient {
             return line;
         }
         if (EaeConfig.iconPosition() != EaeConfig.IconPosition.BEFORE_TEXT) {
-            return line + "";
+            return line + " " + ITEM_ICON_MARKER;
         }
 
         String icon = String.valueOf(ITEM_ICON_MARKER);
@@ -204,7 +204,7 @@ public final class EffectTooltipClient {
     }
 
     private static String insertAfterToothValue(String line, String icon) {
-        Matcher matcher = Pattern.compile("").matcher(line);
+        Matcher matcher = Pattern.compile("([+-]\\d+(?:\\.\\d+)?)\\s+Tooth\\b").matcher(line);
         int end = -1;
         while (matcher.find()) {
             end = matcher.end(1);
@@ -216,7 +216,7 @@ public final class EffectTooltipClient {
     }
 
     private static String withoutIcons(String line) {
-        return TOOLTIP_ICON_PATTERN.matcher(line).replaceAll("").replaceAll("", " ").trim();
+        return TOOLTIP_ICON_PATTERN.matcher(line).replaceAll("").replaceAll("\\s+", " ").trim();
     }
 
     private static String iconsOnly(EffectTooltipPreview effect, String translatedLine) {

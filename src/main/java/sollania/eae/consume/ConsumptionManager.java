@@ -185,6 +185,11 @@ public final class ConsumptionManager {
         if (!bypassCooldown && player.getCooldowns().isOnCooldown(stack)) {
             return StartAttempt.WAITING_FOR_COOLDOWN;
         }
+        // A held restart is blocked by a toothache too, not only a fresh press.
+        if (EffectApplier.isToothBroken(player)) {
+            player.sendOverlayMessage(Component.translatable("message.eat-absolutely-everything.toothache_blocked"));
+            return StartAttempt.CANCELLED;
+        }
 
         ItemConsumptionDatabase.ConsumptionResult result = ItemConsumptionDatabase.resolve(player, stack);
         // If no effects resolved, a vanilla utility action can still supply a forced result.
@@ -310,7 +315,8 @@ public final class ConsumptionManager {
             return;
         }
 
-        if (consumption.cooldownTicks > 0) {
+        // An effect that set its own cooldown (dragon egg, totem debt) keeps it.
+        if (consumption.cooldownTicks > 0 && !player.getCooldowns().isOnCooldown(consumedStack)) {
             // The cooldown is keyed on the copy because the hand may now be empty.
             player.getCooldowns().addCooldown(consumedStack, consumption.cooldownTicks);
         }

@@ -752,7 +752,8 @@ public final class ItemConsumptionDatabase {
     }
 
     private static void mergeGenericContainedNumbers(JsonObject target, JsonObject source) {
-        addInteger(target, source, "duration_ticks", 20 * 60 * 60);
+        // An effect without a duration keeps none, rather than a merged duration of 0.
+        if (target.has("duration_ticks")) addInteger(target, source, "duration_ticks", 20 * 60 * 60);
         addPercentageLike(target, source, "chance");
         addPercentageLike(target, source, "percentage");
         addPercentageLike(target, source, "percent");

@@ -23,7 +23,7 @@ final class LightningEffect {
         float range = UniqueEffectJson.optionalFloat(effect.data(), "range", 4.0F, 0.0F, 32.0F);
         BlockPos target = player.blockPosition();
         HitResult hit = player.pick(range, 1.0F, false);
-        if (hit instanceof BlockHitResult blockHit) {
+        if (hit.getType() == HitResult.Type.BLOCK && hit instanceof BlockHitResult blockHit) {
             // Targets the block above the one looked at, so the bolt stands on its top face.
             target = blockHit.getBlockPos().above();
         }

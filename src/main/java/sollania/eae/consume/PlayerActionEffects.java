@@ -129,14 +129,14 @@ final class PlayerActionEffects {
 		player.removeAttached(EaeDataComponents.FORCED_REST_STARTED);
 	}
 
-	static boolean pistonLaunch(ServerPlayer player) {
+	static boolean pistonLaunch(ServerPlayer player, ItemConsumptionDatabase.ConsumableEffect effect) {
 		Vec3 look = player.getLookAngle().normalize();
 		double speed = 1.65;
 		// Upward speed is at least 0.35, so a launch while looking down still lifts. Looking
 		// straight down would give -1.65 and becomes 0.35.
 		player.setDeltaMovement(look.x * speed, Math.max(0.35, look.y * speed), look.z * speed);
 		player.hurtMarked = true;
-		UtilityEffects.grantFallMitigation(player, 100);
+		UtilityEffects.grantFallMitigation(player, UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 100, 1, MAX_DURATION));
 		return true;
 	}
 

@@ -58,6 +58,7 @@ final class ToothEffect {
                 UniqueEffectJson.requiredFloat(effect.data(), "chance", 0.0F, 1.0F);
                 UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 200, 1, UniqueEffectJson.MAX_DURATION_TICKS);
                 UniqueEffectJson.optionalFloat(effect.data(), "damage", 2.0F, 0.1F, BASE_PLAYER_MAX_HEALTH);
+                UniqueEffectJson.optionalFloat(effect.data(), "tooth_loss", 1.0F, 0.05F, BASE_PLAYER_MAX_HEALTH / 2.0F);
             }
             default -> throw new IllegalArgumentException("Unsupported tooth effect '" + effect.kind() + "'.");
         }
@@ -111,7 +112,10 @@ final class ToothEffect {
         }
 
         int duration = UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 200, 1, UniqueEffectJson.MAX_DURATION_TICKS);
-        float lostHealth = UniqueEffectJson.optionalFloat(effect.data(), "damage", 2.0F, 0.1F, BASE_PLAYER_MAX_HEALTH);
+        // tooth_loss, in teeth of two health each as the tooltip reads it, wins over damage.
+        float lostHealth = effect.data().has("tooth_loss")
+                ? 2.0F * UniqueEffectJson.requiredFloat(effect.data(), "tooth_loss", 0.05F, BASE_PLAYER_MAX_HEALTH / 2.0F)
+                : UniqueEffectJson.optionalFloat(effect.data(), "damage", 2.0F, 0.1F, BASE_PLAYER_MAX_HEALTH);
         // The penalty is applied first and the hurt comes last, so the damage lands against the
         // lowered max health. The tooth is handed out before the hurt, even if the hurt kills.
         applyLostMaxHealth(player, lostHealth);

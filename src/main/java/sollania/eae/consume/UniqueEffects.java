@@ -89,7 +89,7 @@ public final class UniqueEffects {
                     (player, stack, hand, effect) -> ApplicationResult.of(PlayerPresentationEffects.slippery(player, stack, effect))),
             entry(ItemConsumptionDatabase.EffectKind.PISTON_LAUNCH,
                     PlayerActionEffects::validatePiston,
-                    (player, stack, hand, effect) -> ApplicationResult.of(PlayerActionEffects.pistonLaunch(player))),
+                    (player, stack, hand, effect) -> ApplicationResult.of(PlayerActionEffects.pistonLaunch(player, effect))),
             entry(ItemConsumptionDatabase.EffectKind.NOTE_BLOCK, UniqueEffects::noValidation,
                     (player, stack, hand, effect) -> ApplicationResult.of(PlayerActionEffects.noteBlock(player))),
             entry(ItemConsumptionDatabase.EffectKind.DRAGON_EGG_TELEPORT,

@@ -123,7 +123,7 @@ public final class VanillaItemActions {
             return DISPENSER_ITEM_ID.equals(sourceId) && fireArrow(player);
         }
         if (effect.kind() == ItemConsumptionDatabase.EffectKind.DROPPER_ACTION) {
-            return DROPPER_ITEM_ID.equals(sourceId) && ejectRandomStack(player, sourceStack, sourceHand);
+            return DROPPER_ITEM_ID.equals(sourceId) && ejectRandomStack(player, sourceStack, sourceHand, effect);
         }
         return false;
     }
@@ -172,7 +172,8 @@ public final class VanillaItemActions {
         }
     }
 
-    private static boolean ejectRandomStack(ServerPlayer player, ItemStack sourceStack, InteractionHand sourceHand) {
+    private static boolean ejectRandomStack(ServerPlayer player, ItemStack sourceStack, InteractionHand sourceHand,
+            ItemConsumptionDatabase.ConsumableEffect effect) {
         try {
             List<DropTarget> targets = new ArrayList<>();
             for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
@@ -196,10 +197,12 @@ public final class VanillaItemActions {
                 }
             }
 
-            // With nothing else to drop, the dropper forces tooth loss. This still counts as a
+            // With nothing else to drop, the dropper forces the data's fallback_tooth_loss, in teeth
+            // of two health each (1 by default, as the tooltip shows). This still counts as a
             // successful action.
             if (targets.isEmpty()) {
-                ToothEffect.forceToothLoss(player, 2.0D);
+                JsonObject data = effect.data();
+                ToothEffect.forceToothLoss(player, 2.0D * (data.has("fallback_tooth_loss") ? data.get("fallback_tooth_loss").getAsDouble() : 1.0D));
                 return true;
             }
 

@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -45,7 +46,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(AvatarRenderer.class)
 // Captures the player's visual effects into the render state, adds the effect
-// layer, and lights and tints the first-person hand.
+// layer, tints the body, and lights and tints the first-person hand.
 abstract class AvatarRendererVisualEffectsMixin<AvatarlikeEntity extends Avatar & ClientAvatarEntity>
 	extends LivingEntityRenderer<AvatarlikeEntity, AvatarRenderState, PlayerModel> {
 	/**
@@ -117,6 +118,20 @@ abstract class AvatarRendererVisualEffectsMixin<AvatarlikeEntity extends Avatar 
 		ItemStack leaf = leafFor(entity);
 		update(resolver, visual.eae$getHeadLeafBlockItem(), leaf, entity);
 		update(resolver, visual.eae$getBodyLeafBlockItem(), leaf, entity);
+	}
+
+	/**
+	 * The dye tint captured at extraction is pushed for the whole third-person submit, so the body
+	 * model takes it; the effect layer suppresses it for its overlays.
+	 */
+	@Override
+	public void submit(AvatarRenderState state, PoseStack poseStack, SubmitNodeCollector nodeCollector, CameraRenderState cameraState) {
+		DyeTintRenderContext.push(((PlayerVisualEffectRenderState) state).eae$getDyeTint());
+		try {
+			super.submit(state, poseStack, nodeCollector, cameraState);
+		} finally {
+			DyeTintRenderContext.pop();
+		}
 	}
 
 	/**

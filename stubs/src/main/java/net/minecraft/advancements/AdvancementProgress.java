@@ -19,5 +19,7 @@ public class AdvancementProgress {
         return known && completed.add(criterion);
     }
 
+    public Iterable<String> getCompletedCriteria() { return completed; }
+
     public boolean isDone() { return requirements.test(completed::contains); }
 }

@@ -24,6 +24,8 @@ public final class SoundEvents {
     public static final SoundEvent SPONGE_ABSORB = register("block.sponge.absorb");
     public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
     public static final SoundEvent BUCKET_EMPTY = register("item.bucket.empty");
+    /** Named by id only (the dragon roar effect plays it through the sound registry). */
+    public static final SoundEvent ENDER_DRAGON_GROWL = register("entity.ender_dragon.growl");
 
     private SoundEvents() {
     }

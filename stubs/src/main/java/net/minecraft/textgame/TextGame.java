@@ -32,13 +32,17 @@ import me.shedaniel.clothconfig2.gui.entries.ValueListEntry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
@@ -46,6 +50,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FontDescription;
+import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -289,9 +295,10 @@ public final class TextGame {
     private static void setAltUse(boolean down) {
         altUseHeld = down;
         client.getWindow().setKeyDown(GLFW.GLFW_KEY_LEFT_ALT, down);
-        KeyMappingHelper.keyMappings().stream().filter(m -> m.isBoundToKey(GLFW.GLFW_KEY_LEFT_ALT)).forEach(m -> m.setDown(down));
+        List<KeyMapping> alt = KeyMappingHelper.keyMappings().stream().filter(m -> m.isBoundToKey(GLFW.GLFW_KEY_LEFT_ALT)).toList();
+        alt.forEach(m -> m.setDown(down));
         client.options.keyUse.setDown(down);
-        System.out.println(down ? "holding: alt + use" : "released: alt + use");
+        System.out.println((down ? "holding: alt + use" : "released: alt + use") + " (mod key mappings on Left Alt: " + alt + ")");
     }
 
     private static void tooltip(boolean alt) {
@@ -300,10 +307,38 @@ public final class TextGame {
         try {
             ItemStack stack = client.player.getMainHandItem();
             List<Component> lines = stack.getTooltipLines(Item.TooltipContext.of(client.level), client.player, TooltipFlag.NORMAL);
-            lines.forEach(line -> System.out.println("tooltip: " + line.getString()));
+            GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+            graphics.setTooltipForNextFrame(client.font, lines, 0, 0);
+            int next = 0;
+            for (String drawn : graphics.drawn) {
+                if (!drawn.startsWith("text ")) {
+                    System.out.println("  drawn: " + drawn);
+                    continue;
+                }
+                Component line = lines.get(next++);
+                System.out.println("tooltip: " + line.getString());
+                StringBuilder runs = new StringBuilder();
+                String[] last = {null};
+                line.getVisualOrderText().accept((position, style, codePoint) -> {
+                    if (!styleName(style).equals(last[0])) runs.append('[').append(last[0] = styleName(style)).append(']');
+                    runs.append(codePoint >= 0xE000 && codePoint <= 0xF8FF ? String.format("\\u%04X", codePoint) : Character.toString(codePoint));
+                    return true;
+                });
+                if (!runs.isEmpty() && !runs.toString().equals("[plain]" + line.getString())) System.out.println("  style: " + runs);
+            }
         } finally {
             if (alt && !wasDown) client.getWindow().setKeyDown(GLFW.GLFW_KEY_LEFT_ALT, false);
         }
+    }
+
+    /** A style as the tooltip command prints it: colour, bold, font, shadow off; "plain" when it sets none. */
+    private static String styleName(Style style) {
+        List<String> parts = new ArrayList<>();
+        if (style.color() != null) parts.add(String.format("#%06X", style.color()));
+        if (Boolean.TRUE.equals(style.bold())) parts.add("bold");
+        if (style.font() instanceof FontDescription.Resource font) parts.add("font=" + font.id());
+        if (Boolean.FALSE.equals(style.shadow())) parts.add("noshadow");
+        return parts.isEmpty() ? "plain" : String.join(" ", parts);
     }
 
     private static void status() throws ReflectiveOperationException {
@@ -327,13 +362,18 @@ public final class TextGame {
         }
         System.out.println("position: " + vec(p.position()));
         System.out.println("dimension: " + p.level().dimension().identifier());
+        p.level().blocks.entrySet().stream().filter(b -> b.getKey().distSqr(p.blockPosition()) <= 256)
+                .sorted(java.util.Map.Entry.comparingByKey(java.util.Comparator.comparingInt(BlockPos::getY).thenComparingInt(BlockPos::getX).thenComparingInt(BlockPos::getZ)))
+                .forEach(b -> System.out.println("block: " + b.getKey().getX() + " " + b.getKey().getY() + " " + b.getKey().getZ() + " " + b.getValue()));
         System.out.println("rotation: yaw " + p.getYRot() + " pitch " + p.getXRot());
         System.out.println("velocity: " + vec(p.getDeltaMovement()));
         System.out.println("flags: onFire=" + p.isOnFire() + " frozenTicks=" + p.getTicksFrozen() + " noPhysics=" + p.noPhysics
                 + " invisible=" + p.isInvisible() + " onGround=" + p.onGround() + " usingItem=" + p.isUsingItem()
-                + " clientUsingItem=" + client.player.isUsingItem());
+                + " clientUsingItem=" + client.player.isUsingItem() + " clientNoPhysics=" + client.player.noPhysics);
         System.out.println("gamemode: " + p.gameMode().name().toLowerCase(Locale.ROOT));
         System.out.println("mainhand: " + describe(p.getMainHandItem()));
+        String clientMainHand = describe(client.player.getMainHandItem());
+        if (!clientMainHand.equals(describe(p.getMainHandItem()))) System.out.println("client mainhand: " + clientMainHand);
         System.out.println("offhand: " + describe(p.getOffhandItem()));
         for (int slot = 0; slot < p.getInventory().getContainerSize(); slot++) {
             ItemStack stack = p.getInventory().getItem(slot);
@@ -341,8 +381,19 @@ public final class TextGame {
         }
         p.getCooldowns().forEach((group, ticks) -> System.out.println("cooldown: " + group + " " + ticks));
         for (var advancement : server.getAdvancements().getAllAdvancements()) {
-            if (p.getAdvancements().getOrStartProgress(advancement).isDone()) System.out.println("advancement: " + advancement.id());
+            var progress = p.getAdvancements().getOrStartProgress(advancement);
+            List<String> done = new ArrayList<>();
+            progress.getCompletedCriteria().forEach(done::add);
+            if (progress.isDone()) System.out.println("advancement: " + advancement.id());
+            else if (!done.isEmpty()) System.out.println("advancement progress: " + advancement.id() + " " + done);
         }
+        p.getStats().values().entrySet().stream().map(e -> "stat: " + e.getKey() + " " + e.getValue()).sorted().forEach(System.out::println);
+        List<String> packets = PayloadTypeRegistry.SENT;
+        for (int i = 0, n; i < packets.size(); i += n) {
+            for (n = 1; i + n < packets.size() && packets.get(i + n).equals(packets.get(i)); n++) { }
+            System.out.println("packet: " + packets.get(i) + (n > 1 ? " x" + n : ""));
+        }
+        packets.clear();
         var addedNames = AttachmentRegistry.get(
                 Identifier.fromNamespaceAndPath("eat-absolutely-everything", "added_names"));
         Object names = addedNames == null ? null : p.getAttached(addedNames);
@@ -353,14 +404,16 @@ public final class TextGame {
             printEvents(level.events, level.dimension().identifier().toString());
             for (Entity entity : level.getAllEntities()) {
                 if (entity != p && entity.level() == p.level() && entity.position().distanceTo(p.position()) < 64) {
-                    System.out.println("entity: " + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " at " + vec(entity.position()));
+                    System.out.println("entity: " + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " at " + vec(entity.position())
+                            + (entity instanceof net.minecraft.world.entity.LivingEntity living ? " health " + living.getHealth() : "")
+                            + (entity instanceof net.minecraft.world.entity.item.ItemEntity item ? " holding " + describe(item.getItem()) : ""));
                 }
             }
         }
         printEvents(client.level.events, "client");
         client.getSoundManager().played.forEach(s -> System.out.println("heard: " + s));
         client.getSoundManager().played.clear();
-        System.out.println("game time: " + p.level().getGameTime());
+        System.out.println("game time: " + p.level().getGameTime() + " day time: " + server.overworldClockTicks());
         System.out.println("weather: " + (p.level().isThundering() ? "thunder" : p.level().isRaining() ? "rain" : "clear"));
         System.out.println("fov: " + client.options.fov().get());
         System.out.println("post effect: " + Objects.requireNonNullElse(client.gameRenderer.currentPostEffect(), "none"));
@@ -383,6 +436,7 @@ public final class TextGame {
             configScreen.set(words[2], words[3]);
             configScreen.getEntries().stream().filter(e -> entryKey(e).equalsIgnoreCase(words[2]) || e.key().equalsIgnoreCase(words[2]))
                     .forEach(e -> System.out.println("config: " + entryKey(e) + " = " + e.getValueName().getString()));
+            configScreen.getEntries().stream().filter(e -> !e.isRequirementMet()).forEach(e -> System.out.println("config: " + entryKey(e) + " [disabled]"));
         } else if ("save".equals(sub)) {
             configScreen.save();
             System.out.println("config: saved");
@@ -393,7 +447,8 @@ public final class TextGame {
                 for (ValueListEntry<?> e : category.getEntries()) {
                     System.out.println("config: " + entryKey(e) + " = " + e.getValueName().getString() + " (default "
                             + e.getDefaultValueName().getString() + ")" + (e.isRequirementMet() ? "" : " [disabled]")
-                            + " \"" + e.getFieldName().getString() + "\"");
+                            + " \"" + e.getFieldName().getString() + "\" tooltip \""
+                            + String.join(" / ", java.util.Arrays.stream(e.getTooltip()).map(Component::getString).toList()).replace("\n", " / ") + "\"");
                 }
             }
         }

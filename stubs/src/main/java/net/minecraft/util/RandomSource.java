@@ -14,7 +14,8 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    static RandomSource create() { return create(new Random().nextLong()); }
+    /** -Dstandin.seed=N seeds every fresh source alike, so a run can be replayed. */
+    static RandomSource create() { return create(Long.getLong("standin.seed", new Random().nextLong())); }
 
     static RandomSource create(long seed) {
         Random random = new Random(seed);

@@ -20,7 +20,7 @@ public final class FabricLoader {
     }
 
     public Path getConfigDir() {
-        Path dir = Path.of("config").toAbsolutePath();
+        Path dir = Path.of(System.getProperty("standin.configDir", "config")).toAbsolutePath();
         try {
             return Files.createDirectories(dir);
         } catch (IOException e) {

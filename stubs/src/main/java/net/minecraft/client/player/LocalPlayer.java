@@ -11,6 +11,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class LocalPlayer extends Player implements ClientAvatarEntity {
+    /** The hands as the server last sent them: a hand is sent again only when the server's stack changes. */
+    private final ItemStack[] sentHands = {ItemStack.EMPTY, ItemStack.EMPTY};
+
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
     }
@@ -25,7 +28,7 @@ public class LocalPlayer extends Player implements ClientAvatarEntity {
         level.addFreshEntity(this);
     }
 
-    /** What the server tells the client about its own player: id, place, motion, pose, attributes, health, effects, hands and attachments. The client's own item use is kept. */
+    /** What the server tells the client about its own player: id, place, motion, pose, attributes, health, effects, changed hands and attachments. The client's own item use and no-physics flag are kept. */
     public void syncFrom(Player server) {
         setId(server.getId());
         setPos(server.getX(), server.getY(), server.getZ());
@@ -34,7 +37,6 @@ public class LocalPlayer extends Player implements ClientAvatarEntity {
         setDeltaMovement(server.getDeltaMovement());
         setOnGround(server.onGround());
         horizontalCollision = server.horizontalCollision;
-        noPhysics = server.noPhysics;
         setPose(server.getPose());
         setInvisible(server.isInvisible());
         setSilent(server.isSilent());
@@ -52,8 +54,11 @@ public class LocalPlayer extends Player implements ClientAvatarEntity {
         getActiveEffectsMap().clear();
         server.getActiveEffectsMap().forEach((effect, instance) -> getActiveEffectsMap().put(effect, new MobEffectInstance(instance)));
         for (InteractionHand hand : InteractionHand.values()) {
-            ItemStack mine = getItemInHand(hand), theirs = server.getItemInHand(hand);
-            if (mine.getCount() != theirs.getCount() || !ItemStack.isSameItemSameComponents(mine, theirs)) setItemInHand(hand, theirs.copy());
+            ItemStack sent = sentHands[hand.ordinal()], theirs = server.getItemInHand(hand);
+            if (sent.getCount() != theirs.getCount() || !ItemStack.isSameItemSameComponents(sent, theirs)) {
+                setItemInHand(hand, theirs.copy());
+                sentHands[hand.ordinal()] = theirs.copy();
+            }
         }
         attachments().clear();
         attachments().putAll(server.attachments());

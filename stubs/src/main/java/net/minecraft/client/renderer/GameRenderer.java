@@ -4,6 +4,8 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.inventory.EffectsInInventory;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
@@ -42,7 +44,7 @@ public class GameRenderer {
         return playerRenderer;
     }
 
-    /** Extracts and submits the local player (seen from outside), then the first-person hand; returns the submissions. */
+    /** Extracts and submits the local player (seen from outside), then the first-person hand and the inventory's effect list; returns the submissions. */
     public List<String> renderFrameForText() {
         collector = new SubmitNodeCollector();
         LocalPlayer player = minecraft.player;
@@ -54,6 +56,9 @@ public class GameRenderer {
         playerRenderer().submit(state, new PoseStack(), collector, camera);
         collector.submissions.add("first person:");
         renderItemInHand(camera, 0.0F, new Matrix4f());
+        GuiGraphicsExtractor gui = new GuiGraphicsExtractor();
+        new EffectsInInventory(minecraft).extractEffects(gui, player.getActiveEffects(), 0, 0);
+        gui.drawn.forEach(line -> collector.submissions.add("inventory effects: " + line));
         return collector.submissions;
     }
 

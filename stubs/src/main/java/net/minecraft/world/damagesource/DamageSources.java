@@ -25,6 +25,7 @@ public class DamageSources {
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
     public DamageSource lava() { return source(DamageTypes.LAVA); }
+    public DamageSource freeze() { return source(DamageTypes.FREEZE); }
 
     public DamageSource explosion(Entity direct, Entity causing) {
         return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);

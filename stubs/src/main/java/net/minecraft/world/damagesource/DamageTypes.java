@@ -17,6 +17,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LAVA = key("lava");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
+    public static final ResourceKey<DamageType> FREEZE = key("freeze");
 
     private DamageTypes() {}
 
@@ -24,7 +25,7 @@ public final class DamageTypes {
 
     public static void bootstrap(Registry<DamageType> registry) {
         for (ResourceKey<DamageType> key : new ResourceKey[] {GENERIC, GENERIC_KILL, PLAYER_ATTACK, ARROW, LIGHTNING_BOLT,
-                FALL, ON_FIRE, LAVA, EXPLOSION, PLAYER_EXPLOSION}) {
+                FALL, ON_FIRE, LAVA, EXPLOSION, PLAYER_EXPLOSION, FREEZE}) {
             String path = key.identifier().getPath();
             String msgId = switch (path) {
                 case "generic_kill" -> "genericKill";

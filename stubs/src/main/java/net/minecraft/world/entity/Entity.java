@@ -188,6 +188,7 @@ public class Entity {
             hurtServer(server, damageSources().lava(), 4.0F);
         }
         ticksFrozen = isInPowderSnow ? Math.min(140, ticksFrozen + 1) : Math.max(0, ticksFrozen - 2);
+        if (ticksFrozen >= 140 && tickCount % 40 == 0 && level instanceof ServerLevel server) hurtServer(server, damageSources().freeze(), 1.0F);
         isInPowderSnow = false;
     }
 

@@ -155,6 +155,19 @@ public final class ItemStack {
         return isSameItem(first, second) && (first.isEmpty() && second.isEmpty() || first.patch.equals(second.patch));
     }
 
+    /** Same items, counts and components, in order: how container components compare their stacks. */
+    public static boolean listMatches(List<ItemStack> first, List<ItemStack> second) {
+        if (first.size() != second.size()) return false;
+        for (int i = 0; i < first.size(); i++) {
+            if (first.get(i).getCount() != second.get(i).getCount() || !isSameItemSameComponents(first.get(i), second.get(i))) return false;
+        }
+        return true;
+    }
+
+    public static int hashStackList(List<ItemStack> stacks) {
+        return stacks.stream().mapToInt(stack -> Objects.hash(stack.getItem(), stack.getCount())).reduce(0, (a, b) -> 31 * a + b);
+    }
+
     // ---- properties read from components ----
 
     public Component getHoverName() {

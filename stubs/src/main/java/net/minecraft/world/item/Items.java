@@ -52,6 +52,7 @@ public final class Items {
     public static final Item MAGMA_BLOCK = block(Blocks.MAGMA_BLOCK), JUKEBOX = block(Blocks.JUKEBOX), TNT = block(Blocks.TNT), END_ROD = block(Blocks.END_ROD), AMETHYST_CLUSTER = block(Blocks.AMETHYST_CLUSTER);
     public static final Item FIREFLY_BUSH = block(Blocks.FIREFLY_BUSH), SCULK_SENSOR = block(Blocks.SCULK_SENSOR), LIGHTNING_ROD = block(Blocks.LIGHTNING_ROD), ANVIL = block(Blocks.ANVIL);
     public static final Item CAKE = block(Blocks.CAKE, new Item.Properties().stacksTo(1));
+    public static final Item BARRIER = block(Blocks.BARRIER, new Item.Properties().rarity(Rarity.EPIC));
     // seeds and crops (block items planting their crop)
     public static final Item WHEAT_SEEDS = item("wheat_seeds", Blocks.WHEAT), BEETROOT_SEEDS = item("beetroot_seeds", Blocks.BEETROOTS), MELON_SEEDS = item("melon_seeds", Blocks.MELON_STEM);
     public static final Item PUMPKIN_SEEDS = item("pumpkin_seeds", Blocks.PUMPKIN_STEM), TORCHFLOWER_SEEDS = item("torchflower_seeds", Blocks.TORCHFLOWER_CROP), PITCHER_POD = item("pitcher_pod", Blocks.PITCHER_CROP);
@@ -105,11 +106,18 @@ public final class Items {
             .component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(Holder.direct(new JukeboxSong(SoundEvents.MUSIC_DISC_CAT)))));
     public static final Item GOAT_HORN = item("goat_horn", new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON)
             .component(DataComponents.INSTRUMENT, new InstrumentComponent(Holder.direct(new Instrument(SoundEvents.GOAT_HORN_SOUND_0)))));
+    public static final Item TIPPED_ARROW = item("tipped_arrow", new Item.Properties().component(DataComponents.POTION_CONTENTS, new PotionContents(Potions.POISON)));
 
     static {
         tag(ItemTags.LEAVES, OAK_LEAVES, BIRCH_LEAVES);
         tag(ItemTags.SAPLINGS, OAK_SAPLING);
         tag(ItemTags.FLOWERS, POPPY, DANDELION, CORNFLOWER, WITHER_ROSE, OXEYE_DAISY);
+        // Plain items of other mods, named by -Dstandin.items=ns:path,... (a server with mods installed).
+        for (String id : System.getProperty("standin.items", "").split(",")) {
+            if (id.isBlank()) continue;
+            ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.parse(id.strip()));
+            Registry.register(BuiltInRegistries.ITEM, key, new Item(new Item.Properties().setId(key)));
+        }
     }
 
     private Items() {

@@ -43,7 +43,7 @@ public abstract class Level implements BlockGetter {
     private final RandomSource random = RandomSource.create();
     private final WorldBorder worldBorder = new WorldBorder();
     private DamageSources damageSources;
-    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    public final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     /** What a player would hear and see here, oldest first: "sound ...", "particle ..." and other lines (game events, explosions). */
     public final List<String> events = new ArrayList<>();

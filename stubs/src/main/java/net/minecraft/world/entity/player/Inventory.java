@@ -61,7 +61,7 @@ public class Inventory {
     public boolean contains(ItemStack stack) {
         List<ItemStack> all = new ArrayList<>(items);
         for (EquipmentSlot slot : EquipmentSlot.values()) if (slot != EquipmentSlot.MAINHAND) all.add(player.getItemBySlot(slot));
-        return all.stream().anyMatch(s -> !s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack));
+        return all.stream().anyMatch(s -> !s.isEmpty() && ItemStack.isSameItem(s, stack));
     }
 
     public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }

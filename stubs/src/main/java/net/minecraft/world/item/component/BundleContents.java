@@ -13,5 +13,11 @@ public record BundleContents(List<ItemStack> items) {
         items = items.stream().map(ItemStack::copy).toList();
     }
 
+    @Override
+    public boolean equals(Object other) { return other instanceof BundleContents that && ItemStack.listMatches(items, that.items); }
+
+    @Override
+    public int hashCode() { return ItemStack.hashStackList(items); }
+
     public Stream<ItemStack> itemCopyStream() { return items.stream().map(ItemStack::copy); }
 }

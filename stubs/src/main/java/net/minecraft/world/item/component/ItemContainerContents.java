@@ -13,5 +13,11 @@ public record ItemContainerContents(List<ItemStack> items) {
         items = items.stream().map(ItemStack::copy).toList();
     }
 
+    @Override
+    public boolean equals(Object other) { return other instanceof ItemContainerContents that && ItemStack.listMatches(items, that.items); }
+
+    @Override
+    public int hashCode() { return ItemStack.hashStackList(items); }
+
     public Stream<ItemStack> nonEmptyItemCopyStream() { return items.stream().filter(stack -> !stack.isEmpty()).map(ItemStack::copy); }
 }

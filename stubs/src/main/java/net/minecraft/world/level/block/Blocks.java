@@ -63,6 +63,7 @@ public final class Blocks {
     public static final Block DIAMOND_BLOCK = register("diamond_block", Properties.of());
     public static final Block EMERALD_BLOCK = register("emerald_block", Properties.of().instrument(NoteBlockInstrument.BIT));
     public static final Block HEAVY_CORE = register("heavy_core", Properties.of());
+    public static final Block BARRIER = register("barrier", Properties.of());
     public static final Block NOTE_BLOCK = register("note_block", Properties.of().instrument(NoteBlockInstrument.BASS));
     public static final Block PISTON = register("piston", Properties.of());
     public static final Block RED_BED = register("red_bed", Properties.of().instrument(NoteBlockInstrument.BASS));

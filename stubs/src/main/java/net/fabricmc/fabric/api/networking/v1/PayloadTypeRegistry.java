@@ -2,7 +2,9 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -11,6 +13,8 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 public final class PayloadTypeRegistry {
     private static final PayloadTypeRegistry SERVERBOUND = new PayloadTypeRegistry(), CLIENTBOUND = new PayloadTypeRegistry();
     private final Map<CustomPacketPayload.Type<?>, StreamCodec<? super RegistryFriendlyByteBuf, ?>> codecs = new HashMap<>();
+    /** Every payload carried, as "to server|to client <id> <fields>", for the text game to print. */
+    public static final List<String> SENT = new ArrayList<>();
 
     private PayloadTypeRegistry() {}
 
@@ -38,6 +42,8 @@ public final class PayloadTypeRegistry {
         if (codec == null) throw new IllegalArgumentException("Unregistered payload type: " + payload.type().id());
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer());
         codec.encode(buffer, payload);
+        String text = payload.toString();
+        SENT.add((this == SERVERBOUND ? "to server " : "to client ") + payload.type().id() + " " + text.substring(Math.max(0, text.indexOf('['))));
         return codec.decode(buffer);
     }
 }

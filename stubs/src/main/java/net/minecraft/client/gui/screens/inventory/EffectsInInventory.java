@@ -12,6 +12,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public class EffectsInInventory {
+    private static final String[] NUMERALS = {"I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X"};
     private final Minecraft minecraft;
 
     public EffectsInInventory(Minecraft minecraft) {
@@ -33,7 +34,7 @@ public class EffectsInInventory {
     private Component getEffectName(MobEffectInstance effect) {
         MutableComponent name = effect.getEffect().value().getDisplayName().copy();
         int amplifier = effect.getAmplifier();
-        if (amplifier >= 1 && amplifier <= 9) name.append(" ").append(Component.translatable("enchantment.level." + (amplifier + 1)));
+        if (amplifier >= 1 && amplifier <= 9) name.append(" ").append(Component.translatableWithFallback("enchantment.level." + (amplifier + 1), NUMERALS[amplifier]));
         return name;
     }
 }
