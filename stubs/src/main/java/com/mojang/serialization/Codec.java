@@ -53,14 +53,6 @@ public interface Codec<A> {
         }
     }
 
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        try {
-            return DataResult.success(ops.fromJson(toJson(value)));
-        } catch (RuntimeException exception) {
-            return DataResult.error(exception::getMessage);
-        }
-    }
-
     default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
         return of(value -> toJson(from.apply(value)), json -> to.apply(fromJson(json)));
     }

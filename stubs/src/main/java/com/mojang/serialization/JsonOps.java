@@ -10,8 +10,5 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    public JsonElement fromJson(JsonElement json) { return json; }
-
-    @Override
     public JsonElement toJson(JsonElement value) { return value; }
 }

@@ -31,7 +31,6 @@ public class Minecraft {
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private final AtlasManager atlasManager = new AtlasManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private long clientTickCount;
 
     public Minecraft() {
         instance = this;
@@ -66,10 +65,6 @@ public class Minecraft {
         return atlasManager;
     }
 
-    public long getClientTickCount() {
-        return clientTickCount;
-    }
-
     /** Work handed to the client thread runs at the start of the next client tick. */
     public void execute(Runnable task) {
         tasks.add(task);
@@ -90,7 +85,6 @@ public class Minecraft {
             player.tick();
         }
         soundManager.tick();
-        clientTickCount++;
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -66,10 +66,6 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.key().identifier();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     public int getId(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? -1 : byNumber.indexOf(holder);

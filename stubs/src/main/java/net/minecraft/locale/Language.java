@@ -12,17 +12,10 @@ public class Language {
 
     public static Language getInstance() { return INSTANCE; }
 
-    /** Adds (or replaces) translations, e.g. the entries of every assets/<ns>/lang/en_us.json. */
-    public static void load(Map<String, String> entries) { INSTANCE.entries.putAll(entries); }
-
     /** Adds the entries of one lang JSON file ({"key": "text", ...}). */
     public void load(Reader reader) {
         JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(entry -> entries.put(entry.getKey(), entry.getValue().getAsString()));
     }
 
     public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
-
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
-
-    public boolean has(String key) { return entries.containsKey(key); }
 }

@@ -51,14 +51,10 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 
     public int readVarInt() { return readVarInt(this); }
 
-    public FriendlyByteBuf writeUtf(String text) { return writeUtf(text, Short.MAX_VALUE); }
-
     public FriendlyByteBuf writeUtf(String text, int maxLength) {
         writeUtf(this, text, maxLength);
         return this;
     }
-
-    public String readUtf() { return readUtf(Short.MAX_VALUE); }
 
     public String readUtf(int maxLength) { return readUtf(this, maxLength); }
 }

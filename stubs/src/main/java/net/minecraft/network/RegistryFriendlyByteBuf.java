@@ -1,20 +1,10 @@
-// Stand-in for the game's RegistryFriendlyByteBuf: a FriendlyByteBuf that also carries the registries.
+// Stand-in for the game's RegistryFriendlyByteBuf: the FriendlyByteBuf that stream codecs read and write (no registries here).
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
     public RegistryFriendlyByteBuf(ByteBuf source) {
-        this(source, null);
-    }
-
-    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
     }
-
-    public RegistryAccess registryAccess() { return registryAccess; }
 }

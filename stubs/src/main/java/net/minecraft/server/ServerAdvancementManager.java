@@ -15,9 +15,4 @@ public class ServerAdvancementManager {
     public void add(AdvancementHolder advancement) { advancements.put(advancement.id(), advancement); }
 
     public void clear() { advancements.clear(); }
-
-    public void load(Collection<AdvancementHolder> loaded) {
-        advancements.clear();
-        loaded.forEach(this::add);
-    }
 }

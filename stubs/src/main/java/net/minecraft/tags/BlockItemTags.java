@@ -1,9 +1,8 @@
 // Stand-in for the game's BlockItemTags: tags that exist for both blocks and their items.
 package net.minecraft.tags;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
-public record BlockItemTags(TagKey<Block> block, TagKey<Item> item) {
-    public static final BlockItemTags SAPLINGS = new BlockItemTags(BlockTags.SAPLINGS, ItemTags.SAPLINGS);
+public record BlockItemTags(TagKey<Block> block) {
+    public static final BlockItemTags SAPLINGS = new BlockItemTags(BlockTags.SAPLINGS);
 }

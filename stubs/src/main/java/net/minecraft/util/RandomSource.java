@@ -4,8 +4,6 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    int nextInt();
-
     int nextInt(int bound);
 
     float nextFloat();
@@ -20,8 +18,6 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {
-            public int nextInt() { return random.nextInt(); }
-
             public int nextInt(int bound) { return random.nextInt(bound); }
 
             public float nextFloat() { return random.nextFloat(); }

@@ -19,7 +19,7 @@ public final class RenderPipeline {
         return location.toString();
     }
 
-    public record Snippet(String name) {}
+    public record Snippet() {}
 
     public static final class Builder {
         private Identifier location;

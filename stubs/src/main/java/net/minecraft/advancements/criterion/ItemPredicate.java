@@ -2,7 +2,6 @@
 package net.minecraft.advancements.criterion;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;

@@ -40,7 +40,7 @@ public class GameRenderer {
     }
 
     public AvatarRenderer<LocalPlayer> playerRenderer() {
-        if (playerRenderer == null) playerRenderer = new AvatarRenderer<>(new EntityRendererProvider.Context(minecraft.getItemModelResolver()));
+        if (playerRenderer == null) playerRenderer = new AvatarRenderer<>(new EntityRendererProvider.Context());
         return playerRenderer;
     }
 

@@ -5,7 +5,7 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 import net.minecraft.resources.Identifier;
 
 public final class RenderPipelines {
-    public static final RenderPipeline.Snippet GUI_TEXTURED_SNIPPET = new RenderPipeline.Snippet("gui_textured");
+    public static final RenderPipeline.Snippet GUI_TEXTURED_SNIPPET = new RenderPipeline.Snippet();
     public static final RenderPipeline GUI_TEXTURED = register(named("pipeline/gui_textured"));
     public static final RenderPipeline ENTITY_TRANSLUCENT = register(named("pipeline/entity_translucent"));
     public static final RenderPipeline ENTITY_TRANSLUCENT_CULL = register(named("pipeline/entity_translucent_cull"));

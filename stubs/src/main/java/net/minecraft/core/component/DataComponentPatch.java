@@ -13,7 +13,6 @@ import net.minecraft.resources.Identifier;
 
 /** Each entry is a set value, or Optional.empty() for a removed default. */
 public record DataComponentPatch(Map<DataComponentType<?>, Optional<?>> entries) {
-    public static final DataComponentPatch EMPTY = new DataComponentPatch(Map.of());
     public static final Codec<DataComponentPatch> CODEC = Codec.of(DataComponentPatch::toJson, DataComponentPatch::fromJson);
 
     public DataComponentPatch {

@@ -3,8 +3,5 @@ package net.minecraft.core.particles;
 
 public record DustParticleOptions(int color, float scale) implements ParticleOptions {
     @Override
-    public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
-
-    @Override
     public String toString() { return "minecraft:dust[" + String.format("#%06X", color) + ", " + scale + "]"; }
 }

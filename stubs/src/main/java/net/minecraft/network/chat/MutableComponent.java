@@ -45,8 +45,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style) && c.siblings.equals(siblings);

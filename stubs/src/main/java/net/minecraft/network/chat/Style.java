@@ -37,6 +37,4 @@ public record Style(Integer color, Boolean bold, Boolean italic, Boolean shadow,
                 italic != null ? italic : parent.italic, shadow != null ? shadow : parent.shadow,
                 font != null ? font : parent.font, clickEvent != null ? clickEvent : parent.clickEvent);
     }
-
-    public boolean isEmpty() { return equals(EMPTY); }
 }

@@ -33,9 +33,6 @@ public class ServerLevel extends Level {
     public MinecraftServer getServer() { return server; }
 
     @Override
-    public long getDayTime() { return server.overworldClockTicks(); }
-
-    @Override
     public List<ServerPlayer> players() { return getEntitiesOfClass(ServerPlayer.class, null, p -> true); }
 
     public RespawnData getRespawnData() { return respawnData; }

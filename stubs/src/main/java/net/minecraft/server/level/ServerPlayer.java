@@ -33,7 +33,6 @@ public class ServerPlayer extends Player {
     @Override
     public ServerLevel level() { return (ServerLevel) super.level(); }
 
-    public MinecraftServer getServer() { return server; }
     public ServerStatsCounter getStats() { return stats; }
     public PlayerAdvancements getAdvancements() { return advancements; }
 
@@ -59,7 +58,6 @@ public class ServerPlayer extends Player {
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     public Input getLastClientInput() { return lastClientInput; }
-    public void setLastClientInput(Input input) { lastClientInput = input; }
 
     public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { messages.add((overlay ? "[overlay] " : "[chat] ") + message.getString()); }
@@ -70,15 +68,5 @@ public class ServerPlayer extends Player {
         if (dead) return;
         super.die(source);
         server.getPlayerList().broadcastSystemMessage(source.getLocalizedDeathMessage(this), false);
-    }
-
-    /** After a respawn: keeps everything when alive (a dimension return), otherwise only the game mode. */
-    public void restoreFrom(ServerPlayer old, boolean alive) {
-        setGameMode(old.gameMode());
-        if (!alive) return;
-        for (int slot = 0; slot < getInventory().getContainerSize(); slot++) getInventory().setItem(slot, old.getInventory().getItem(slot));
-        setHealth(old.getHealth());
-        getFoodData().setFoodLevel(old.getFoodData().getFoodLevel());
-        getFoodData().setSaturation(old.getFoodData().getSaturationLevel());
     }
 }

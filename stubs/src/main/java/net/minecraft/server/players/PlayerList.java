@@ -1,11 +1,10 @@
-// Stand-in for the game's PlayerList: the online players, joining and respawning.
+// Stand-in for the game's PlayerList: the online players and joining.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -29,18 +28,6 @@ public class PlayerList {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
         placeAtSpawn(player);
         players.add(player);
-        return player;
-    }
-
-    /** Replaces the player by a fresh one (same id and UUID) at the overworld spawn; alive is false after a death. */
-    public ServerPlayer respawn(ServerPlayer old, boolean alive) {
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), old.getGameProfile());
-        player.setId(old.getId());
-        player.restoreFrom(old, alive);
-        ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(old, player, alive);
-        old.discard();
-        players.set(players.indexOf(old), player);
-        placeAtSpawn(player);
         return player;
     }
 

@@ -17,8 +17,6 @@ public class DamageSource {
     }
 
     public Holder<DamageType> typeHolder() { return type; }
-    public DamageType type() { return type.value(); }
-    public Entity getEntity() { return causingEntity; }
     public String getMsgId() { return type.value().msgId(); }
     public boolean is(ResourceKey<DamageType> key) { return type.unwrapKey().map(key::equals).orElse(false); }
     public boolean bypassesInvulnerability() { return is(DamageTypes.GENERIC_KILL); }

@@ -15,7 +15,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> SLOWNESS = register("slowness", new MobEffect(BAD, 0x8bafe0) {}
             .addAttributeModifier(Attributes.MOVEMENT_SPEED, Identifier.withDefaultNamespace("effect.slowness"), -0.15, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
     public static final Holder<MobEffect> HASTE = register("haste", GOOD, 0xd9c043);
-    public static final Holder<MobEffect> MINING_FATIGUE = register("mining_fatigue", BAD, 0x4a4217);
     public static final Holder<MobEffect> STRENGTH = register("strength", GOOD, 0xffc700);
     public static final Holder<MobEffect> INSTANT_HEALTH = register("instant_health", GOOD, 0xf82423);
     public static final Holder<MobEffect> INSTANT_DAMAGE = register("instant_damage", BAD, 0xa9656a);
@@ -26,23 +25,17 @@ public final class MobEffects {
     public static final Holder<MobEffect> FIRE_RESISTANCE = register("fire_resistance", GOOD, 0xff9900);
     public static final Holder<MobEffect> WATER_BREATHING = register("water_breathing", GOOD, 0x98dac0);
     public static final Holder<MobEffect> INVISIBILITY = register("invisibility", GOOD, 0xf6f6f6);
-    public static final Holder<MobEffect> BLINDNESS = register("blindness", BAD, 0x1f1f23);
     public static final Holder<MobEffect> NIGHT_VISION = register("night_vision", GOOD, 0xc2ff66);
     public static final Holder<MobEffect> HUNGER = register("hunger", BAD, 0x587653);
     public static final Holder<MobEffect> WEAKNESS = register("weakness", BAD, 0x484d48);
     public static final Holder<MobEffect> POISON = register("poison", BAD, 0x87a363);
-    public static final Holder<MobEffect> WITHER = register("wither", BAD, 0x736156);
-    public static final Holder<MobEffect> HEALTH_BOOST = register("health_boost", new MobEffect(GOOD, 0xf87d23) {}
-            .addAttributeModifier(Attributes.MAX_HEALTH, Identifier.withDefaultNamespace("effect.health_boost"), 4.0, AttributeModifier.Operation.ADD_VALUE));
     public static final Holder<MobEffect> ABSORPTION = register("absorption", GOOD, 0x2552a5);
     public static final Holder<MobEffect> SATURATION = register("saturation", GOOD, 0xf82423);
     public static final Holder<MobEffect> GLOWING = register("glowing", MobEffectCategory.NEUTRAL, 0x94a061);
     public static final Holder<MobEffect> LEVITATION = register("levitation", BAD, 0xceffff);
     public static final Holder<MobEffect> LUCK = register("luck", GOOD, 0x59c106);
     public static final Holder<MobEffect> SLOW_FALLING = register("slow_falling", GOOD, 0xf3cfb9);
-    public static final Holder<MobEffect> CONDUIT_POWER = register("conduit_power", GOOD, 0x1dc2d1);
     public static final Holder<MobEffect> DOLPHINS_GRACE = register("dolphins_grace", GOOD, 0x88a3be);
-    public static final Holder<MobEffect> DARKNESS = register("darkness", BAD, 0x292721);
 
     private MobEffects() {
     }

@@ -60,7 +60,6 @@ public class Entity {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
     protected void setLevel(Level level) { this.level = level; }
     public RandomSource getRandom() { return random; }
@@ -103,7 +102,6 @@ public class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot)); }
-    public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float rot) {}
     public void setYBodyRot(float rot) {}
 

@@ -8,19 +8,16 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
     }
 
     public T create(Level level, EntitySpawnReason reason) { return factory.create(this, level); }
-    public MobCategory getCategory() { return category; }
     public float width() { return width; }
     public float height() { return height; }
 

@@ -222,8 +222,6 @@ public abstract class LivingEntity extends Entity {
 
     // Rotation
     @Override
-    public float getYHeadRot() { return yHeadRot; }
-    @Override
     public void setYHeadRot(float rot) { yHeadRot = rot; }
     public boolean isFallFlying() { return false; }
 

@@ -8,6 +8,5 @@ public class Mob extends LivingEntity {
 
     public Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
-    public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
 }

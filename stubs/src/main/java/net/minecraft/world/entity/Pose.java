@@ -1,4 +1,4 @@
 // Stand-in for the game's Pose: an entity's body pose.
 package net.minecraft.world.entity;
 
-public enum Pose { STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, LONG_JUMPING, DYING }
+public enum Pose { STANDING, SLEEPING, DYING }

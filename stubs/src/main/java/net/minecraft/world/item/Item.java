@@ -75,8 +75,6 @@ public class Item implements ItemLike {
     public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public record TooltipContext(Level level) {
-        public static final TooltipContext EMPTY = new TooltipContext(null);
-
         public static TooltipContext of(Level level) { return new TooltipContext(level); }
     }
 

@@ -83,13 +83,6 @@ public final class ItemStack {
 
     public void shrink(int amount) { grow(-amount); }
 
-    /** Takes up to amount items off this stack into a new stack. */
-    public ItemStack split(int amount) {
-        ItemStack taken = copyWithCount(Math.min(amount, getCount()));
-        shrink(taken.getCount());
-        return taken;
-    }
-
     public ItemStack copy() { return copyWithCount(getCount()); }
 
     public ItemStack copyWithCount(int count) {
@@ -138,16 +131,6 @@ public final class ItemStack {
 
     /** This stack's differences from its item's defaults. */
     public DataComponentPatch getComponentsPatch() { return new DataComponentPatch(patch); }
-
-    /** Every component this stack has (defaults with the patch applied). */
-    public Map<DataComponentType<?>, Object> getComponents() {
-        Map<DataComponentType<?>, Object> all = new LinkedHashMap<>(isEmpty() ? Map.of() : item.components());
-        patch.forEach((type, value) -> {
-            if (value.isPresent()) all.put(type, value.get());
-            else all.remove(type);
-        });
-        return all;
-    }
 
     public static boolean isSameItem(ItemStack first, ItemStack second) { return first.getItem() == second.getItem(); }
 

@@ -5,7 +5,7 @@ import com.mojang.serialization.Codec;
 import java.util.Locale;
 
 public enum ItemUseAnimation {
-    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH, BUNDLE;
+    NONE, EAT, DRINK;
 
     public static final Codec<ItemUseAnimation> CODEC = Codec.STRING.xmap(name -> valueOf(name.toUpperCase(Locale.ROOT)), a -> a.name().toLowerCase(Locale.ROOT));
 }

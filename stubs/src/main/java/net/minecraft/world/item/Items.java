@@ -33,9 +33,9 @@ import net.minecraft.world.level.block.Blocks;
 public final class Items {
     public static final Item AIR = item("air", new Item.Properties());
     // blocks
-    public static final Item STONE = block(Blocks.STONE), DIRT = block(Blocks.DIRT), GRASS_BLOCK = block(Blocks.GRASS_BLOCK), COBBLESTONE = block(Blocks.COBBLESTONE);
+    public static final Item STONE = block(Blocks.STONE), DIRT = block(Blocks.DIRT);
     public static final Item OAK_PLANKS = block(Blocks.OAK_PLANKS), OAK_LOG = block(Blocks.OAK_LOG), OAK_LEAVES = block(Blocks.OAK_LEAVES), BIRCH_LEAVES = block(Blocks.BIRCH_LEAVES);
-    public static final Item SAND = block(Blocks.SAND), GLASS = block(Blocks.GLASS), BEDROCK = block(Blocks.BEDROCK), NETHERRACK = block(Blocks.NETHERRACK), END_STONE = block(Blocks.END_STONE);
+    public static final Item GLASS = block(Blocks.GLASS), BEDROCK = block(Blocks.BEDROCK), NETHERRACK = block(Blocks.NETHERRACK), END_STONE = block(Blocks.END_STONE);
     public static final Item SPONGE = block(Blocks.SPONGE), WET_SPONGE = block(Blocks.WET_SPONGE), DISPENSER = block(Blocks.DISPENSER), DROPPER = block(Blocks.DROPPER);
     public static final Item TORCH = block(Blocks.TORCH), GLOWSTONE = block(Blocks.GLOWSTONE), SEA_LANTERN = block(Blocks.SEA_LANTERN), LIGHT = block(Blocks.LIGHT, new Item.Properties().rarity(Rarity.EPIC));
     public static final Item STONE_BRICKS = block(Blocks.STONE_BRICKS), CRACKED_STONE_BRICKS = block(Blocks.CRACKED_STONE_BRICKS);
@@ -48,8 +48,8 @@ public final class Items {
     public static final Item DIAMOND_BLOCK = block(Blocks.DIAMOND_BLOCK), EMERALD_BLOCK = block(Blocks.EMERALD_BLOCK), HEAVY_CORE = block(Blocks.HEAVY_CORE, new Item.Properties().rarity(Rarity.EPIC));
     public static final Item NOTE_BLOCK = block(Blocks.NOTE_BLOCK), PISTON = block(Blocks.PISTON), RED_BED = block(Blocks.RED_BED, new Item.Properties().stacksTo(1));
     public static final Item PLAYER_HEAD = block(Blocks.PLAYER_HEAD, new Item.Properties().rarity(Rarity.UNCOMMON)), REDSTONE = item("redstone", Blocks.REDSTONE_WIRE);
-    public static final Item OAK_SAPLING = block(Blocks.OAK_SAPLING), CHORUS_FLOWER = block(Blocks.CHORUS_FLOWER), BROWN_MUSHROOM = block(Blocks.BROWN_MUSHROOM), RED_MUSHROOM = block(Blocks.RED_MUSHROOM);
-    public static final Item MAGMA_BLOCK = block(Blocks.MAGMA_BLOCK), JUKEBOX = block(Blocks.JUKEBOX), TNT = block(Blocks.TNT), END_ROD = block(Blocks.END_ROD), AMETHYST_CLUSTER = block(Blocks.AMETHYST_CLUSTER);
+    public static final Item OAK_SAPLING = block(Blocks.OAK_SAPLING), BROWN_MUSHROOM = block(Blocks.BROWN_MUSHROOM), RED_MUSHROOM = block(Blocks.RED_MUSHROOM);
+    public static final Item MAGMA_BLOCK = block(Blocks.MAGMA_BLOCK), JUKEBOX = block(Blocks.JUKEBOX), END_ROD = block(Blocks.END_ROD), AMETHYST_CLUSTER = block(Blocks.AMETHYST_CLUSTER);
     public static final Item FIREFLY_BUSH = block(Blocks.FIREFLY_BUSH), SCULK_SENSOR = block(Blocks.SCULK_SENSOR), LIGHTNING_ROD = block(Blocks.LIGHTNING_ROD), ANVIL = block(Blocks.ANVIL);
     public static final Item CAKE = block(Blocks.CAKE, new Item.Properties().stacksTo(1));
     public static final Item BARRIER = block(Blocks.BARRIER, new Item.Properties().rarity(Rarity.EPIC));
@@ -96,7 +96,7 @@ public final class Items {
     public static final Item WOODEN_SWORD = tool("wooden_sword", 59), IRON_SWORD = tool("iron_sword", 250), DIAMOND_PICKAXE = tool("diamond_pickaxe", 1561), IRON_AXE = tool("iron_axe", 250);
     public static final Item NETHERITE_HOE = tool("netherite_hoe", 2031), SHEARS = tool("shears", 238), FLINT_AND_STEEL = tool("flint_and_steel", 64), FISHING_ROD = tool("fishing_rod", 64);
     public static final Item BOW = tool("bow", 384), MACE = item("mace", new Item.Properties().durability(500).rarity(Rarity.EPIC)), TRIDENT = item("trident", new Item.Properties().durability(250).rarity(Rarity.RARE));
-    public static final Item IRON_HELMET = tool("iron_helmet", 165), IRON_CHESTPLATE = tool("iron_chestplate", 240), DIAMOND_BOOTS = tool("diamond_boots", 429);
+    public static final Item DIAMOND_BOOTS = tool("diamond_boots", 429);
     public static final Item TOTEM_OF_UNDYING = item("totem_of_undying", new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON));
     public static final Item ENCHANTED_BOOK = item("enchanted_book", new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON));
     public static final Item SPYGLASS = item("spyglass", new Item.Properties().stacksTo(1));

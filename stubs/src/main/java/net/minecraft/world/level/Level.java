@@ -66,7 +66,6 @@ public abstract class Level implements BlockGetter {
     public MinecraftServer getServer() { return null; }
     public WorldBorder getWorldBorder() { return worldBorder; }
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return gameTime; }
     public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
 
@@ -187,7 +186,7 @@ public abstract class Level implements BlockGetter {
         recordParticles(particle, 1);
     }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
+    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
 
     // Ticking
     public void tick() {

@@ -6,12 +6,9 @@ import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final BlockPos blockPos;
-    private final Direction direction;
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean miss) {
-        super(location);
-        this.direction = direction;
         this.blockPos = blockPos;
         this.miss = miss;
     }
@@ -21,7 +18,6 @@ public class BlockHitResult extends HitResult {
     }
 
     public BlockPos getBlockPos() { return blockPos; }
-    public Direction getDirection() { return direction; }
 
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

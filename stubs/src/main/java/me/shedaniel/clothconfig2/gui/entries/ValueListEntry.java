@@ -37,10 +37,6 @@ public class ValueListEntry<T> {
         return value;
     }
 
-    public void setValue(T value) {
-        this.value = value;
-    }
-
     public Component[] getTooltip() {
         return tooltip.clone();
     }

@@ -64,8 +64,6 @@ public class Inventory {
         return all.stream().anyMatch(s -> !s.isEmpty() && ItemStack.isSameItem(s, stack));
     }
 
-    public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
-
     public void dropAll() {
         for (int i = 0; i < INVENTORY_SIZE; i++) if (!items.get(i).isEmpty()) player.drop(removeItemNoUpdate(i), true);
         for (EquipmentSlot slot : EquipmentSlot.values()) {

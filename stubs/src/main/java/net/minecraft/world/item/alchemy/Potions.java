@@ -13,7 +13,6 @@ import net.minecraft.world.effect.MobEffects;
 public final class Potions {
     public static final Holder<Potion> WATER = register("water", null, 0, 0);
     public static final Holder<Potion> SWIFTNESS = register("swiftness", MobEffects.SPEED, 3600, 0);
-    public static final Holder<Potion> STRONG_SWIFTNESS = register("strong_swiftness", MobEffects.SPEED, 1800, 1);
     public static final Holder<Potion> NIGHT_VISION = register("night_vision", MobEffects.NIGHT_VISION, 3600, 0);
     public static final Holder<Potion> INVISIBILITY = register("invisibility", MobEffects.INVISIBILITY, 3600, 0);
     public static final Holder<Potion> FIRE_RESISTANCE = register("fire_resistance", MobEffects.FIRE_RESISTANCE, 3600, 0);

@@ -8,8 +8,6 @@ import java.util.Map;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
@@ -22,8 +20,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
 public class Block implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
     private final Properties properties;
     private final StateDefinition stateDefinition;
@@ -61,7 +57,6 @@ public class Block implements ItemLike {
     @Override
     public Item asItem() { return Item.byBlock(this); }
     public String getDescriptionId() { return "block." + BuiltInRegistries.BLOCK.getKey(this).getNamespace() + "." + BuiltInRegistries.BLOCK.getKey(this).getPath(); }
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
     public FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     public void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 

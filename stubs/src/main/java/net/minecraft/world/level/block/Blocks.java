@@ -17,12 +17,10 @@ public final class Blocks {
     public static final Block STONE = register("stone", Properties.of().instrument(NoteBlockInstrument.BASEDRUM));
     public static final Block DIRT = register("dirt", Properties.of());
     public static final Block GRASS_BLOCK = register("grass_block", Properties.of());
-    public static final Block COBBLESTONE = register("cobblestone", Properties.of().instrument(NoteBlockInstrument.BASEDRUM));
     public static final Block OAK_PLANKS = register("oak_planks", Properties.of().instrument(NoteBlockInstrument.BASS));
     public static final Block OAK_LOG = register("oak_log", Properties.of().instrument(NoteBlockInstrument.BASS));
     public static final Block OAK_LEAVES = register("oak_leaves", Properties.of());
     public static final Block BIRCH_LEAVES = register("birch_leaves", Properties.of());
-    public static final Block SAND = register("sand", Properties.of().instrument(NoteBlockInstrument.SNARE));
     public static final Block GLASS = register("glass", Properties.of().instrument(NoteBlockInstrument.HAT));
     public static final Block BEDROCK = register("bedrock", Properties.of().instrument(NoteBlockInstrument.BASEDRUM));
     public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, Fluids.FLOWING_WATER, p), Properties.of());
@@ -79,12 +77,10 @@ public final class Blocks {
     public static final Block PITCHER_CROP = register("pitcher_crop", CropBlock::new, Properties.of());
     public static final Block NETHER_WART = register("nether_wart", CropBlock::new, Properties.of());
     public static final Block OAK_SAPLING = register("oak_sapling", SaplingBlock::new, Properties.of());
-    public static final Block CHORUS_FLOWER = register("chorus_flower", Properties.of());
     public static final Block BROWN_MUSHROOM = register("brown_mushroom", Properties.of().noCollision().lightLevel(s -> 1));
     public static final Block RED_MUSHROOM = register("red_mushroom", Properties.of().noCollision());
     public static final Block MAGMA_BLOCK = register("magma_block", Properties.of().lightLevel(s -> 3).instrument(NoteBlockInstrument.BASEDRUM));
     public static final Block JUKEBOX = register("jukebox", Properties.of().instrument(NoteBlockInstrument.BASS));
-    public static final Block TNT = register("tnt", Properties.of());
     public static final Block END_ROD = register("end_rod", Properties.of().lightLevel(s -> 14));
     public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", Properties.of().lightLevel(s -> 5));
     public static final Block FIREFLY_BUSH = register("firefly_bush", Properties.of().noCollision().lightLevel(s -> 2));

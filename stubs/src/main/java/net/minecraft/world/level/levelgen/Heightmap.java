@@ -7,7 +7,7 @@ public final class Heightmap {
     private Heightmap() {}
 
     public enum Types {
-        WORLD_SURFACE, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES;
+        WORLD_SURFACE, MOTION_BLOCKING_NO_LEAVES;
 
         public boolean isOpaque(BlockState state) {
             if (this == WORLD_SURFACE) return !state.isAir();

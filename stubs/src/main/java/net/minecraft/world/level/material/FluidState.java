@@ -6,6 +6,5 @@ import net.minecraft.tags.TagKey;
 public record FluidState(Fluid getType, int getAmount) {
     public boolean isEmpty() { return getType == Fluids.EMPTY; }
     public boolean isSource() { return getType.isSource(); }
-    public boolean is(Fluid fluid) { return getType == fluid; }
     public boolean is(TagKey<Fluid> tag) { return getType.is(tag); }
 }

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
@@ -31,10 +30,10 @@ public final class ServerPlayNetworking {
     @SuppressWarnings("unchecked")
     public static void receive(ServerPlayer player, CustomPacketPayload payload) {
         PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
-        if (handler != null) handler.receive(payload, new Context(player.level().getServer(), player));
+        if (handler != null) handler.receive(payload, new Context(player));
     }
 
-    public record Context(MinecraftServer server, ServerPlayer player) {}
+    public record Context(ServerPlayer player) {}
 
     @FunctionalInterface
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {

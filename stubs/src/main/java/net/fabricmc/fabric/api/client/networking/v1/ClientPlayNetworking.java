@@ -38,10 +38,10 @@ public final class ClientPlayNetworking {
         Minecraft client = Minecraft.getInstance();
         if (client == null || client.player != null && !client.player.getUUID().equals(target.getUUID())) return;
         PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
-        if (handler != null) handler.receive(payload, new Context(client, client.player));
+        if (handler != null) handler.receive(payload, new Context(client));
     }
 
-    public record Context(Minecraft client, LocalPlayer player) {}
+    public record Context(Minecraft client) {}
 
     @FunctionalInterface
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {

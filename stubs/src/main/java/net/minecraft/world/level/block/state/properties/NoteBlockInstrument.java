@@ -9,7 +9,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 
 public enum NoteBlockInstrument {
-    HARP, BASEDRUM, SNARE, HAT, BASS, FLUTE, BELL, GUITAR, CHIME, XYLOPHONE, IRON_XYLOPHONE, COW_BELL, DIDGERIDOO, BIT, BANJO, PLING;
+    HARP, BASEDRUM, HAT, BASS, BELL, CHIME, IRON_XYLOPHONE, DIDGERIDOO, BIT, PLING;
 
     private Holder<SoundEvent> sound;
 

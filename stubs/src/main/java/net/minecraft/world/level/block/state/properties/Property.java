@@ -12,7 +12,6 @@ public abstract class Property<T extends Comparable<T>> {
     public String getName() { return name; }
     public abstract List<T> getPossibleValues();
     public abstract Optional<T> getValue(String text);
-    public String getName(T value) { return value.toString(); }
 
     @Override
     public String toString() { return name; }
