@@ -264,6 +264,8 @@ public final class ConsumptionManager {
         // mode, vanilla-handled items and effects that act on the real stack keep it until
         // afterwards.
         boolean consumedBeforeEffects = consumesBeforeEffects(player, consumption);
+        // The temporary eating component comes off first, so no copy made from here on keeps it.
+        restoreSyncedEatingVisual(player, consumption);
         // The copy is taken before removal, so cooldown, stats, triggers and advancements see the
         // item even after the hand was emptied.
         ItemStack consumedStack = stack.copy();

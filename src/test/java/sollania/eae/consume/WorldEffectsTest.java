@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import sollania.eae.EffectScript;
+import sollania.eae.GameRun;
 
 /** Bedrock, sponges, heavy core, wind charge, chorus, dragon egg, barrier phase and the spawn egg roulette. */
 class WorldEffectsTest {
@@ -54,6 +55,12 @@ class WorldEffectsTest {
         // Phasing: no physics and invisible while it lasts, then the flags come back.
         assertTrue(s[10].contains("noPhysics=true invisible=true") && s[10].contains(E + "phasing"), s[10]);
         assertTrue(s[11].contains("noPhysics=false invisible=false"), s[11]);
+    }
+
+    @Test
+    void aBiteSplitOffAStackLeavesTheMealsEatingComponentBehind() throws Exception {
+        String out = GameRun.in(dir).play("give minecraft:bedrock 2", "alt-use", "tick 36", "release", "tick 1", "status");
+        assertTrue(out.contains("inventory 1: 1 minecraft:bedrock \"Bedrock\" {\"minecraft:max_damage\":3,\"minecraft:damage\":1}\n"), out);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class GameRenderer {
     private @Nullable Identifier postEffectId;
     private boolean effectActive;
     private @Nullable AvatarRenderer<LocalPlayer> playerRenderer;
-    private SubmitNodeCollector collector = new SubmitNodeCollector();
+    private SubmitNodeStorage collector = new SubmitNodeStorage();
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -46,7 +46,7 @@ public class GameRenderer {
 
     /** Extracts and submits the local player (seen from outside), then the first-person hand and the inventory's effect list; returns the submissions. */
     public List<String> renderFrameForText() {
-        collector = new SubmitNodeCollector();
+        collector = new SubmitNodeStorage();
         LocalPlayer player = minecraft.player;
         if (player == null) return collector.submissions;
         CameraRenderState camera = new CameraRenderState();

@@ -20,7 +20,7 @@ public class ItemInHandRenderer {
         usedHand = hand;
     }
 
-    void renderHandsWithItems(PoseStack poseStack, SubmitNodeCollector collector, LocalPlayer player, int light,
+    void renderHandsWithItems(PoseStack poseStack, SubmitNodeStorage collector, LocalPlayer player, int light,
             AvatarRenderer<LocalPlayer> playerRenderer, ItemModelResolver resolver) {
         for (InteractionHand hand : InteractionHand.values()) {
             boolean main = hand == InteractionHand.MAIN_HAND;

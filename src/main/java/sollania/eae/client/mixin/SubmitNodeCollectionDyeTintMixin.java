@@ -2,15 +2,16 @@ package sollania.eae.client.mixin;
 
 import sollania.eae.client.render.DyeTintRenderContext;
 
+import net.minecraft.client.renderer.SubmitNodeCollection;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
-@Mixin(SubmitNodeCollector.class)
-// Lets the pushed dye tint reach model parts and custom geometry submitted while it is active.
-abstract class SubmitNodeCollectorDyeTintMixin {
+@Mixin(SubmitNodeCollection.class)
+// Lets the pushed dye tint reach model parts and custom geometry submitted while it is active, in any order.
+abstract class SubmitNodeCollectionDyeTintMixin {
 	/**
 	 * Ordinal 2 is the tint, after the light and overlay ints.
 	 */
