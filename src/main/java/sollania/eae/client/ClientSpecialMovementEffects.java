@@ -52,8 +52,9 @@ final class ClientSpecialMovementEffects {
         boolean hasVision = player.hasEffect(StatusEffects.OCTOVISION)
                 || player.hasEffect(StatusEffects.ENDERVISION);
 
-        // Passing null clears the entity post effect when neither vision effect is active.
-        minecraft.gameRenderer.checkEntityPostEffect(hasVision ? player : null);
+        // Without either vision effect, the camera entity's own post effect (none for the player)
+        // is put back.
+        minecraft.gameRenderer.checkEntityPostEffect(hasVision ? player : minecraft.getCameraEntity());
     }
 
 }

@@ -280,7 +280,8 @@ public final class EffectTooltipClient {
             return -1;
         }
         int firstEnd = consumeNumber(line, numberStart);
-        if (firstEnd < line.length() && isDurationUnit(line.charAt(firstEnd))) {
+        // A duration unit or a percent sign belongs to the value.
+        if (firstEnd < line.length() && (isDurationUnit(line.charAt(firstEnd)) || line.charAt(firstEnd) == '%')) {
             return firstEnd + 1;
         }
         return firstEnd;

@@ -1,6 +1,7 @@
 package sollania.eae.component;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
@@ -21,7 +22,9 @@ import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class EaeDataComponents {
@@ -197,7 +200,7 @@ public final class EaeDataComponents {
     public record PhaseRestoreState(boolean noPhysics, boolean invisible) {
     }
 
-    public record LightAnchor(BlockPos position, BlockState originalState, BlockState placedState) {
+    public record LightAnchor(BlockPos position, BlockState originalState, BlockState placedState, ResourceKey<Level> dimension) {
     }
 
     public enum ToothVariant {
@@ -237,9 +240,16 @@ public final class EaeDataComponents {
 
     public record TotemDebtComponent(UUID owner, float storedDamage, long expiresAtGameTime) {
         /**
-         * Stores the UUID as its dashed text form rather than as an int array.
+         * Stores the UUID as its dashed text form rather than as an int array. Text that is no
+         * UUID is a decode error.
          */
-        private static final Codec<UUID> UUID_CODEC = Codec.STRING.xmap(UUID::fromString, UUID::toString);
+        private static final Codec<UUID> UUID_CODEC = Codec.STRING.comapFlatMap(text -> {
+            try {
+                return DataResult.success(UUID.fromString(text));
+            } catch (IllegalArgumentException exception) {
+                return DataResult.error(() -> "Not a UUID: " + text);
+            }
+        }, UUID::toString);
         public static final Codec<TotemDebtComponent> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 UUID_CODEC.fieldOf("owner").forGetter(TotemDebtComponent::owner),
                 Codec.FLOAT.optionalFieldOf("stored_damage", 0.0F).forGetter(TotemDebtComponent::storedDamage),

@@ -79,8 +79,13 @@ final class BedrockEffect {
         bittenBedrock.setDamageValue(bittenBedrock.getDamageValue() + damagePerBite);
 
         // The held stack loses one block, and the damaged copy is stored elsewhere in the
-        // inventory.
+        // inventory, unless this bite already finishes it, as on a single block.
         sourceStack.shrink(1);
+        if (bittenBedrock.getDamageValue() >= bittenBedrock.getMaxDamage()) {
+            player.level().setBlock(player.getOnPos(), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
+            player.sendSystemMessage(BEDROCK_FINISHED_MESSAGE);
+            return EffectApplier.ApplicationResult.keepItem();
+        }
         storeDamagedBedrock(player, bittenBedrock);
         return EffectApplier.ApplicationResult.keepItem();
     }

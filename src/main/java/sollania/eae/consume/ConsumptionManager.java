@@ -222,7 +222,7 @@ public final class ConsumptionManager {
         // overwrites it, so it can be restored afterwards.
         ActiveConsumption consumption = new ActiveConsumption(
                 intent.hand,
-                stack.getItem(),
+                stack,
                 effects,
                 consumeTime,
                 cooldown,
@@ -473,11 +473,12 @@ public final class ConsumptionManager {
     }
 
     /**
-     * Does nothing once the hand no longer holds the consumed item.
+     * Restores the stack the component was set on, wherever it has been moved. Does nothing once
+     * that stack is used up.
      */
     private static void restoreSyncedEatingVisual(ServerPlayer player, ActiveConsumption consumption) {
-        ItemStack current = player.getItemInHand(consumption.hand);
-        if (current.isEmpty() || current.getItem() != consumption.item) return;
+        ItemStack current = consumption.stack;
+        if (current.isEmpty()) return;
         if (consumption.hadOriginalConsumable) {
             current.set(DataComponents.CONSUMABLE, consumption.originalConsumable);
         } else {
@@ -556,6 +557,7 @@ public final class ConsumptionManager {
      */
     private static final class ActiveConsumption {
         private final InteractionHand hand;
+        private final ItemStack stack;
         private final Item item;
         private final List<ItemConsumptionDatabase.ResolvedEffect> effects;
         private final int useDurationTicks;
@@ -565,14 +567,15 @@ public final class ConsumptionManager {
         private final Consumable originalConsumable;
 
         private ActiveConsumption(InteractionHand hand,
-                                  Item item,
+                                  ItemStack stack,
                                   List<ItemConsumptionDatabase.ResolvedEffect> effects,
                                   int remainingTicks,
                                   int cooldownTicks,
                                   boolean hadOriginalConsumable,
                                   Consumable originalConsumable) {
             this.hand = hand;
-            this.item = item;
+            this.stack = stack;
+            this.item = stack.getItem();
             this.effects = List.copyOf(effects);
             this.useDurationTicks = remainingTicks;
             this.remainingTicks = remainingTicks;

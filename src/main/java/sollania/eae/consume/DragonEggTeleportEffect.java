@@ -76,11 +76,12 @@ final class DragonEggTeleportEffect {
     private static boolean isSafeTeleport(ServerLevel level, BlockPos feet) {
         if (!level.getWorldBorder().isWithinBounds(feet)) return false;
         // A spot is safe when it is inside the world border, stands on solid ground without fluid,
-        // and has no collision at feet or head height.
+        // and has no collision or fluid at feet or head height.
         BlockState ground = level.getBlockState(feet.below());
         return !ground.isAir() && ground.getFluidState().isEmpty()
                 && level.getBlockState(feet).getCollisionShape(level, feet).isEmpty()
-                && level.getBlockState(feet.above()).getCollisionShape(level, feet.above()).isEmpty();
+                && level.getBlockState(feet.above()).getCollisionShape(level, feet.above()).isEmpty()
+                && level.getFluidState(feet).isEmpty() && level.getFluidState(feet.above()).isEmpty();
     }
 
     private static void sendTrail(ServerLevel level, Vec3 from, Vec3 to) {

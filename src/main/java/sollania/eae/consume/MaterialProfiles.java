@@ -163,7 +163,8 @@ final class MaterialProfiles {
 
     /**
      * Order matters because later keywords are substrings of earlier ones. "packed_ice" gets 600
-     * rather than the 400 for "ice", and "snowball" gets 100 rather than the 160 for "snow".
+     * rather than the 400 for "ice", and "snowball" gets 100 rather than the 160 for "snow". The
+     * bare "ice" counts only as a whole word, so "melon_slice" is not cold.
      */
     private static int coldDuration(String path) {
         if (containsAny(path, "blue_ice", "glacier", "glacial")) {
@@ -175,7 +176,7 @@ final class MaterialProfiles {
         if (path.contains("powder_snow")) {
             return 320;
         }
-        if (path.contains("ice") || path.contains("frozen")) {
+        if (path.matches("(.*_)?ice(_.*)?") || path.contains("frozen")) {
             return 400;
         }
         if (path.contains("snow_block")) {
@@ -294,7 +295,8 @@ final class MaterialProfiles {
     }
 
     private static boolean isFireBlock(String path) {
-        return containsAny(path, "campfire", "magma", "fire", "lava", "soul_torch", "torch", "lantern", "nether_brick", "blaze");
+        // Fire coral is named for its colour and does not burn.
+        return !path.contains("fire_coral") && containsAny(path, "campfire", "magma", "fire", "lava", "soul_torch", "torch", "lantern", "nether_brick", "blaze");
     }
 
     private static boolean isTorch(String path) {

@@ -68,8 +68,8 @@ final class MovementEffectDurations {
 	}
 
 	/**
-	 * Matching is by substring anywhere in the path. "blue_ice" and "packed_ice" must come before
-	 * the bare "ice" check, or both would get 600.
+	 * Matching is by substring anywhere in the path, but the bare "ice" only as a whole word, so
+	 * "melon_slice" is not icy. "blue_ice" and "packed_ice" must come before it, or both would get 600.
 	 */
 	static int slipperyPathDuration(String path, int defaultDuration) {
 		if (path.contains("blue_ice") || path.contains("glacier") || path.contains("glacial")) {
@@ -81,7 +81,7 @@ final class MovementEffectDurations {
 		if (path.contains("powder_snow")) {
 			return 500;
 		}
-		if (path.contains("ice") || path.contains("frozen")) {
+		if (path.matches("(.*_)?ice(_.*)?") || path.contains("frozen")) {
 			return 600;
 		}
 		if (path.contains("snow_block")) {

@@ -166,9 +166,9 @@ final class TotemRepaymentEffect {
 
     private static float componentDebt(ServerPlayer player, ItemStack stack, TotemDebt debt) {
         EaeDataComponents.TotemDebtComponent component = stack.get(EaeDataComponents.TOTEM_DEBT);
-        // An owned stack component wins. Otherwise the live tally shows only while its status is
-        // still active.
-        if (component != null && component.owner().equals(player.getUUID())) return component.storedDamage();
+        // A stack component of the player's live debt wins; one left from a cancelled debt does
+        // not. Otherwise the live tally shows only while its status is still active.
+        if (component != null && debt != null && component.belongsTo(player.getUUID(), debt.expiresAt())) return component.storedDamage();
         return debt != null && player.hasEffect(debt.status()) ? debt.damage() : 0.0F;
     }
 

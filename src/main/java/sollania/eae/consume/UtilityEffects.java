@@ -12,7 +12,10 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -72,6 +75,9 @@ public final class UtilityEffects {
     private static final double STICKY_CONTACT_REACH = 0.085;
     private static final double STICKY_WALL_FALL_SPEED = 0.055;
     private static final double STICKY_WALL_RISE_SPEED = 0.075;
+
+    // Players whose frozen state is held by FROZEN, reset once when it ends.
+    private static final Set<UUID> FROZEN_HELD = new HashSet<>();
 
     /**
      * Every supported kind pairs a validator with an applier. Map.ofEntries rejects duplicate
@@ -799,6 +805,7 @@ public final class UtilityEffects {
             // first, so a moving player never leaves a stray light behind.
             if (previous != null
                     && target != null
+                    && previous.dimension() == player.level().dimension()
                     && previous.position().equals(target)
                     && player.level().getBlockState(target).equals(previous.placedState())
                     && previous.placedState().getValue(LightBlock.LEVEL) == level) {
@@ -825,7 +832,7 @@ public final class UtilityEffects {
             if (player.level().setBlock(target, placed, 3)) {
                 player.setAttached(
                         EaeDataComponents.LIGHT_ANCHOR,
-                        new EaeDataComponents.LightAnchor(target.immutable(), original, placed)
+                        new EaeDataComponents.LightAnchor(target.immutable(), original, placed, player.level().dimension())
                 );
             }
         }
@@ -851,11 +858,13 @@ public final class UtilityEffects {
         if (anchor == null) {
             return;
         }
-        BlockState current = player.level().getBlockState(anchor.position());
+        // The anchor is read in the level it was placed in, which the player may have left.
+        ServerLevel level = player.level().getServer().getLevel(anchor.dimension());
+        BlockState current = level.getBlockState(anchor.position());
         // Only a block still equal to the placed state is reverted. If anything else changed it,
         // the current block is left as it is.
         if (current.equals(anchor.placedState())) {
-            player.level().setBlock(anchor.position(), anchor.originalState(), 3);
+            level.setBlock(anchor.position(), anchor.originalState(), 3);
         }
     }
 
@@ -984,15 +993,16 @@ public final class UtilityEffects {
     }
 
     /**
-     * Players with FROZEN are held at 140 frozen ticks and in powder-snow state every tick. All
-     * other players are reset to 0 and not in powder snow every tick.
+     * Players with FROZEN are held at 140 frozen ticks and in powder-snow state every tick. Once
+     * it ends they are reset to 0 and not in powder snow; other players freeze as usual.
      */
     private static void tickFreezing(MinecraftServer server) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (player.isAlive() && player.hasEffect(StatusEffects.FROZEN)) {
+                FROZEN_HELD.add(player.getUUID());
                 setFrozenTicks(player, 140);
                 setPowderSnowState(player, true);
-            } else {
+            } else if (FROZEN_HELD.remove(player.getUUID())) {
                 setFrozenTicks(player, 0);
                 setPowderSnowState(player, false);
             }

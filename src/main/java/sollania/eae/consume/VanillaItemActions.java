@@ -15,6 +15,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -176,7 +177,8 @@ public final class VanillaItemActions {
             ItemConsumptionDatabase.ConsumableEffect effect) {
         try {
             List<DropTarget> targets = new ArrayList<>();
-            for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            // Only the 36 item slots: the container's further slots are the armor and offhand.
+            for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
                 ItemStack stack = player.getInventory().getItem(slot);
                 // Compared by identity, so only the eaten stack itself is excluded. Other stacks
                 // of the same item stay eligible.

@@ -40,7 +40,7 @@ class BuiltInSourcesTest {
         String[] alone = {"Croponyourhead", "Bushdisguise", "Emitslight", "Singsitssound", "Singsitssound", "Spawnsarandommob", "Sticky", "Bouncy", "SkinTint"};
         String[] others = {"minecraft:pufferfish", "minecraft:stone_bricks", "minecraft:poppy", fortuneEgg, swiftness, stew, "minecraft:tipped_arrow",
                 sword, book, "minecraft:diamond_boots", "minecraft:packed_ice", "minecraft:lava_bucket", "minecraft:red_mushroom", "minecraft:beef",
-                "minecraft:copper_block", waxed, dispenser, "minecraft:stone", "minecraft:stick", tinted};
+                "minecraft:copper_block", waxed, dispenser, "minecraft:stone", "minecraft:stick", tinted, "minecraft:melon_slice"};
         String[] stacks = new String[unique.length + others.length];
         System.arraycopy(unique, 0, stacks, 0, unique.length);
         System.arraycopy(others, 0, stacks, unique.length, others.length);
@@ -70,6 +70,8 @@ class BuiltInSourcesTest {
         // Material profiles.
         assertTrue(shows(t.get("minecraft:diamond_boots"), "+20sResistanceIII"), out);
         assertTrue(shows(t.get("minecraft:packed_ice"), "+30sFrozen") && shows(t.get("minecraft:packed_ice"), "Slippery"), out);
+        // The "ice" in a slice is no ice.
+        assertFalse(shows(t.get("minecraft:melon_slice"), "Frozen") || shows(t.get("minecraft:melon_slice"), "Slippery"), out);
         assertTrue(shows(t.get("minecraft:lava_bucket"), "FireResistance") && shows(t.get("minecraft:lava_bucket"), "OnFire"), out);
         assertTrue(shows(t.get("minecraft:red_mushroom"), "Nausea") && shows(t.get("minecraft:beef"), "+1.0Bone"), out);
         assertTrue(shows(t.get("minecraft:copper_block"), "+20%LightningStrike"), out);

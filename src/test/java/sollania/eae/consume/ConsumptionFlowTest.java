@@ -37,6 +37,12 @@ class ConsumptionFlowTest {
     }
 
     @Test
+    void aStackSwitchedAwayMidMealLosesItsEatingComponent() throws Exception {
+        String out = GameRun.in(dir).play("give minecraft:stick", "alt-use", "tick 5", "select 1", "tick 3", "release", "tick 1", "status");
+        assertTrue(out.contains("mainhand: empty") && out.contains("inventory 0: 1 minecraft:stick \"Stick\"\n"), out);
+    }
+
+    @Test
     void eatsTheHeldItemAgainAfterItsCooldownAndReleaseCancels() throws Exception {
         String out = GameRun.in(dir)
                 .file("data/t/eae_effects/snack.json", "{\"type\":\"saturation_increase\",\"tooltip\":{\"name\":\"Snack\",\"line\":\"snack\"},"

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import sollania.eae.EffectScript;
+import sollania.eae.GameRun;
 
 /** Tooth break and restore, the toothache block, the lost-hearts floor, and the dispenser and dropper actions. */
 class ToothEffectTest {
@@ -42,6 +43,16 @@ class ToothEffectTest {
         // With something to drop (that tooth), the dropper throws it instead.
         assertTrue(s[5].contains("/16.0") && s[5].contains(" holding 1 eat-absolutely-everything:") && !s[5].contains("inventory 1:"), s[5]);
         assertTrue(s[6].contains("entity: minecraft:arrow") && s[6].contains("sound minecraft:entity.arrow.shoot"), s[6]);
+    }
+
+    @Test
+    void theDropperCountsTheOffhandOnce() throws Exception {
+        // A bitten bedrock in slot 1 and a stick in the offhand: with this seed the draw of two falls
+        // on the stick, where the offhand listed twice (also as inventory slot 40) made a draw of three
+        // fall on the bedrock.
+        String out = GameRun.in(dir).jvm("-Dstandin.seed=1").play("give minecraft:bedrock 2", "alt-use", "tick 36", "release", "tick 1",
+                "give minecraft:dropper", "offhand minecraft:stick", "alt-use", "tick 40", "release", "tick 1", "status");
+        assertTrue(out.contains("offhand: empty") && out.contains("inventory 1: 1 minecraft:bedrock"), out);
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import sollania.eae.EffectScript;
+import sollania.eae.GameRun;
 
 /** UtilityEffects: time, facing, launches, explosions and the statuses that tick after the meal. */
 class UtilityEffectsTest {
@@ -17,6 +18,26 @@ class UtilityEffectsTest {
 
     @TempDir
     Path dir;
+
+    @Test
+    void powderSnowStillFreezesAPlayerWithoutTheFrozenStatus() throws Exception {
+        String out = GameRun.in(dir).play("fill 0 64 0 0 65 0 minecraft:powder_snow", "tick 150", "status");
+        assertTrue(out.contains("frozenTicks=140"), out);
+    }
+
+    @Test
+    void aLightLeftInAnotherDimensionIsPutBack() throws Exception {
+        String[] s = new EffectScript(dir)
+                .effect("light", "light_emission", "'data':{'duration_ticks':600}")
+                .effect("chorus", "chorus_dimension_shift", "'data':{'end_radius':4,'overworld_radius':4}")
+                .jvm("-Dstandin.seed=2")
+                .eat("minecraft:torch", "light").eat("minecraft:chorus_fruit", "chorus").eat("minecraft:chorus_fruit", "chorus")
+                .play();
+        assertTrue(s[1].contains("block: 0 65 0 minecraft:light["), s[1]);
+        // Back from the end elsewhere: the first light went when the eater left, only the one at the head stays.
+        assertTrue(s[3].contains("dimension: minecraft:overworld") && !s[3].contains("position: 0.50 64.00 0.50"), s[3]);
+        assertEquals(1, s[3].lines().filter(line -> line.contains("minecraft:light[")).count(), s[3]);
+    }
 
     @Test
     void utilityKindsActOnTheWorldAndKeepTicking() throws Exception {
@@ -44,7 +65,8 @@ class UtilityEffectsTest {
         assertTrue(s[3].contains("particle minecraft:firework") && s[3].contains("eat-absolutely-everything:utility/launch_fall_damage -0.75"), s[3]);
         // Frozen is held at 140 ticks, which hurts like powder snow every 40 ticks.
         assertTrue(s[5].contains(E + "frozen") && s[5].contains("frozenTicks=140") && s[5].contains("sound minecraft:entity.player.hurt"), s[5]);
-        assertTrue(s[6].contains(E + "voice_box") && s[6].contains("heard: play minecraft:music_disc.cat"), s[6]);
+        // Once it has passed, the hold lets go at once.
+        assertTrue(s[6].contains(E + "voice_box") && s[6].contains("heard: play minecraft:music_disc.cat") && s[6].contains("frozenTicks=0"), s[6]);
         assertTrue(s[7].contains(E + "redstone_dusty") && s[7].contains("particle minecraft:dust[#FF0000, 1.1]"), s[7]);
         // A light block at the head while the emission lasts, and the air put back after.
         assertTrue(s[8].contains(E + "light_emission") && s[8].contains("block: 0 65 0 minecraft:light[level=12,waterlogged=false]"), s[8]);

@@ -85,6 +85,19 @@ class WorldEffectsTest {
     }
 
     @Test
+    void theDragonEggNeverLandsInLava() throws Exception {
+        // Lava on the floor all around the eater; with this seed the first jump once landed in it.
+        String[] s = new EffectScript(dir)
+                .effect("egg", "dragon_egg_teleport", "'data':{'radius':4,'cooldown_ticks':1}")
+                .jvm("-Dstandin.seed=2")
+                .then("fill -4 64 -4 4 64 4 minecraft:lava", "fill 0 64 0 0 64 0 minecraft:air")
+                .eat("minecraft:dragon_egg", "egg").eat("minecraft:dragon_egg", "egg")
+                .play();
+        assertTrue(s[1].contains("health: 20.0/20.0") && s[1].contains("onFire=false"), s[1]);
+        assertTrue(s[2].contains("health: 20.0/20.0") && s[2].contains("onFire=false"), s[2]);
+    }
+
+    @Test
     void theRouletteSpinsWhileEatingAndHatchesTheLastMobShown() throws Exception {
         String[] s = new EffectScript(dir)
                 .then("give minecraft:zombie_spawn_egg", "alt-use", "tick 10", "status", "tick 40", "release", "tick 1", "status")

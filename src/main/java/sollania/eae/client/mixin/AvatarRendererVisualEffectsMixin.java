@@ -252,7 +252,7 @@ abstract class AvatarRendererVisualEffectsMixin<AvatarlikeEntity extends Avatar 
 
 	@Unique
 	private static int durationOf(MobEffectInstance instance) {
-		return instance == null ? -1 : instance.getDuration();
+		return instance == null ? -1 : instance.isInfiniteDuration() ? Integer.MAX_VALUE : instance.getDuration();
 	}
 
 	@Unique

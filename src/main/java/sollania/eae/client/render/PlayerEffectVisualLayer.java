@@ -432,7 +432,7 @@ public final class PlayerEffectVisualLayer extends RenderLayer<AvatarRenderState
      * -1 for an absent effect, so it loses to any real non-negative duration.
      */
     private static int durationOf(MobEffectInstance effect) {
-        return effect == null ? -1 : effect.getDuration();
+        return effect == null ? -1 : effect.isInfiniteDuration() ? Integer.MAX_VALUE : effect.getDuration();
     }
 
     private void submitHeadItem(

@@ -57,6 +57,11 @@ public interface Codec<A> {
         return of(value -> toJson(from.apply(value)), json -> to.apply(fromJson(json)));
     }
 
+    /** Decoding goes through a DataResult; an error one fails the parse with its message. */
+    default <B> Codec<B> comapFlatMap(Function<? super A, ? extends DataResult<? extends B>> to, Function<? super B, ? extends A> from) {
+        return of(value -> toJson(from.apply(value)), json -> to.apply(fromJson(json)).getOrThrow());
+    }
+
     default Codec<List<A>> listOf() {
         return of(list -> {
             JsonArray array = new JsonArray();

@@ -15,6 +15,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import org.jspecify.annotations.Nullable;
 
@@ -47,6 +48,11 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return instance;
+    }
+
+    /** The camera is always the local player here: there is no spectating. */
+    public @Nullable Entity getCameraEntity() {
+        return player;
     }
 
     public Window getWindow() {

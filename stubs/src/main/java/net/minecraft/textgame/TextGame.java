@@ -67,10 +67,12 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import org.lwjgl.glfw.GLFW;
 
@@ -265,6 +267,25 @@ public final class TextGame {
                 for (ServerLevel level : server.getAllLevels()) level.setWeatherParameters(0, 0, thunder, thunder);
                 System.out.println("weather: " + arg);
             }
+            case "fill" -> {
+                String[] f = line.split("\\s+");
+                if (f.length != 8) throw new IllegalArgumentException("fill x1 y1 z1 x2 y2 z2 block");
+                Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(f[7]));
+                if (block == null) throw new IllegalArgumentException("unknown block " + f[7]);
+                for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3])),
+                        new BlockPos(Integer.parseInt(f[4]), Integer.parseInt(f[5]), Integer.parseInt(f[6])))) {
+                    player().level().setBlock(pos, block.defaultBlockState(), 3);
+                }
+                System.out.println("filled: " + f[7]);
+            }
+            case "select" -> {
+                int slot = Integer.parseInt(arg);
+                if (slot < 0 || slot > 8) throw new IllegalArgumentException("select 0-8");
+                player().getInventory().setSelectedSlot(slot);
+                client.player.getInventory().setSelectedSlot(slot);
+                client.player.syncFrom(player());
+                System.out.println("selected: " + slot);
+            }
             default -> System.out.println("error: unknown command " + words[0]);
         }
         return true;
@@ -375,7 +396,7 @@ public final class TextGame {
         String clientMainHand = describe(client.player.getMainHandItem());
         if (!clientMainHand.equals(describe(p.getMainHandItem()))) System.out.println("client mainhand: " + clientMainHand);
         System.out.println("offhand: " + describe(p.getOffhandItem()));
-        for (int slot = 0; slot < p.getInventory().getContainerSize(); slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             ItemStack stack = p.getInventory().getItem(slot);
             if (!stack.isEmpty()) System.out.println("inventory " + slot + ": " + describe(stack));
         }

@@ -20,6 +20,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.material.Fluid;
@@ -185,6 +186,7 @@ public class Entity {
             igniteForTicks(300);
             hurtServer(server, damageSources().lava(), 4.0F);
         }
+        if (level.getBlockState(blockPosition()).is(Blocks.POWDER_SNOW)) isInPowderSnow = true;
         ticksFrozen = isInPowderSnow ? Math.min(140, ticksFrozen + 1) : Math.max(0, ticksFrozen - 2);
         if (ticksFrozen >= 140 && tickCount % 40 == 0 && level instanceof ServerLevel server) hurtServer(server, damageSources().freeze(), 1.0F);
         isInPowderSnow = false;

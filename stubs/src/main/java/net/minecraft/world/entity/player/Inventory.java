@@ -8,6 +8,8 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;
+    /** Slots 36 to 40 are the feet, legs, chest, head and offhand, as in the game. */
+    private static final EquipmentSlot[] EQUIPMENT = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND};
     private final List<ItemStack> items = new ArrayList<>();
     private final Player player;
     private int selected;
@@ -17,16 +19,22 @@ public class Inventory {
         for (int i = 0; i < INVENTORY_SIZE; i++) items.add(ItemStack.EMPTY);
     }
 
-    public int getContainerSize() { return INVENTORY_SIZE; }
-    public ItemStack getItem(int slot) { return items.get(slot); }
-    public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
+    public int getContainerSize() { return INVENTORY_SIZE + EQUIPMENT.length; }
+    public ItemStack getItem(int slot) { return slot < INVENTORY_SIZE ? items.get(slot) : player.getItemBySlot(EQUIPMENT[slot - INVENTORY_SIZE]); }
+
+    public void setItem(int slot, ItemStack stack) {
+        if (slot < INVENTORY_SIZE) items.set(slot, stack);
+        else player.setItemSlot(EQUIPMENT[slot - INVENTORY_SIZE], stack);
+    }
+
     public List<ItemStack> getNonEquipmentItems() { return items; }
     public int getSelectedSlot() { return selected; }
+    public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
 
     public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
+        ItemStack stack = getItem(slot);
+        setItem(slot, ItemStack.EMPTY);
         return stack;
     }
 

@@ -50,6 +50,7 @@ public final class Blocks {
     public static final Block PACKED_ICE = register("packed_ice", Properties.of().instrument(NoteBlockInstrument.CHIME));
     public static final Block BLUE_ICE = register("blue_ice", Properties.of());
     public static final Block SNOW_BLOCK = register("snow_block", Properties.of());
+    public static final Block POWDER_SNOW = register("powder_snow", Properties.of().noCollision());
     public static final Block HONEY_BLOCK = register("honey_block", HoneyBlock::new, Properties.of());
     public static final Block SLIME_BLOCK = register("slime_block", Properties.of());
     public static final Block PUMPKIN = register("pumpkin", Properties.of().instrument(NoteBlockInstrument.DIDGERIDOO));
