@@ -240,7 +240,7 @@ public final class ConsumptionManager {
         // If the use state did not take, the entry is removed and the component restored.
         if (!player.isUsingItem() || player.getUsedItemHand() != intent.hand) {
             ACTIVE.remove(player.getUUID());
-            restoreSyncedEatingVisual(player, consumption);
+            restoreSyncedEatingVisual(consumption);
             EatAbsolutelyEverything.LOGGER.warn(
                     "Unable to begin EAE's vanilla use state for {} using {}.",
                     player.getGameProfile().name(), stack.getItem());
@@ -265,7 +265,7 @@ public final class ConsumptionManager {
         // afterwards.
         boolean consumedBeforeEffects = consumesBeforeEffects(player, consumption);
         // The temporary eating component comes off first, so no copy made from here on keeps it.
-        restoreSyncedEatingVisual(player, consumption);
+        restoreSyncedEatingVisual(consumption);
         // The copy is taken before removal, so cooldown, stats, triggers and advancements see the
         // item even after the hand was emptied.
         ItemStack consumedStack = stack.copy();
@@ -454,7 +454,7 @@ public final class ConsumptionManager {
                 && player.getUseItem().getItem() == consumption.item) {
             player.stopUsingItem();
         }
-        restoreSyncedEatingVisual(player, consumption);
+        restoreSyncedEatingVisual(consumption);
     }
 
     /**
@@ -476,7 +476,7 @@ public final class ConsumptionManager {
      * Restores the stack the component was set on, wherever it has been moved. Does nothing once
      * that stack is used up.
      */
-    private static void restoreSyncedEatingVisual(ServerPlayer player, ActiveConsumption consumption) {
+    private static void restoreSyncedEatingVisual(ActiveConsumption consumption) {
         ItemStack current = consumption.stack;
         if (current.isEmpty()) return;
         if (consumption.hadOriginalConsumable) {
