@@ -1,6 +1,7 @@
 package sollania.eae.client;
 
 import sollania.eae.client.keybind.AltUseKeybinds;
+import sollania.eae.consume.EffectRegistry;
 import sollania.eae.consume.UtilityEffects;
 import sollania.eae.network.EaeNetworking;
 
@@ -34,7 +35,7 @@ public final class ClientConsumptionAnimation {
     /**
      * The default of 32 ticks gives a 1.6 second visual use.
      */
-    private static Consumable visualConsumable = createVisualConsumable(32);
+    private static Consumable visualConsumable = createVisualConsumable(EffectRegistry.DEFAULT_CONSUME_TIME_TICKS);
 
     private ClientConsumptionAnimation() {
     }
@@ -260,7 +261,7 @@ public final class ClientConsumptionAnimation {
         hand = InteractionHand.MAIN_HAND;
         visualStack = ItemStack.EMPTY;
         particleStack = ItemStack.EMPTY;
-        visualConsumable = createVisualConsumable(32);
+        visualConsumable = createVisualConsumable(EffectRegistry.DEFAULT_CONSUME_TIME_TICKS);
     }
 
 }

@@ -20,7 +20,7 @@ final class BarrierPhaseEffect {
     /**
      * 20 ticks per second, so the cap is 72,000 ticks, one hour of phasing.
      */
-    private static final int MAX_DURATION = 20 * 60 * 60;
+    private static final int MAX_DURATION = UniqueEffectJson.MAX_DURATION_TICKS;
 
     private BarrierPhaseEffect() {
     }

@@ -32,7 +32,7 @@ final class BedrockEffect {
 
     static void validate(ItemConsumptionDatabase.ConsumableEffect effect) {
         int maxDamage = UniqueEffectJson.optionalInt(effect.data(), "max_damage",
-                3, 2, 2048);
+                3, 2, UniqueEffectJson.MAX_DAMAGE);
         // The per-bite damage is bounded by the max damage read just above, using the same
         // defaults and ranges as apply.
         UniqueEffectJson.optionalInt(effect.data(), "damage_per_bite", 1, 1, maxDamage);
@@ -41,7 +41,7 @@ final class BedrockEffect {
     static EffectApplier.ApplicationResult apply(ServerPlayer player, ItemStack stack,
                                    ItemConsumptionDatabase.ConsumableEffect effect) {
         int maxDamage = UniqueEffectJson.optionalInt(effect.data(), "max_damage",
-                3, 2, 2048);
+                3, 2, UniqueEffectJson.MAX_DAMAGE);
         int damagePerBite = UniqueEffectJson.optionalInt(effect.data(), "damage_per_bite", 1, 1, maxDamage);
 
         // A bite from a stack of several only splits one block off. The stack itself is never

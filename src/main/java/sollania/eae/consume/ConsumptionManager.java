@@ -212,11 +212,11 @@ public final class ConsumptionManager {
         int consumeTime = effects.stream()
                 .mapToInt(resolved -> resolved.effect().consumeTimeTicks())
                 .max()
-                .orElse(32);
+                .orElse(EffectRegistry.DEFAULT_CONSUME_TIME_TICKS);
         int cooldown = effects.stream()
                 .mapToInt(resolved -> resolved.effect().cooldownTicks())
                 .max()
-                .orElse(10);
+                .orElse(EffectRegistry.DEFAULT_COOLDOWN_TICKS);
 
         // The original CONSUMABLE component is captured here, before applySyncedEatingVisual
         // overwrites it, so it can be restored afterwards.

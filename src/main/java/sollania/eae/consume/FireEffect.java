@@ -9,11 +9,11 @@ final class FireEffect {
 
 	static void validate(ItemConsumptionDatabase.ConsumableEffect effect) {
 		// Uses the same key and bounds as apply.
-		UniqueEffectJson.requiredInt(effect.data(), "duration_ticks", 1, 72000);
+		UniqueEffectJson.requiredInt(effect.data(), "duration_ticks", 1, UniqueEffectJson.MAX_DURATION_TICKS);
 	}
 
 	static EffectApplier.ApplicationResult apply(ServerPlayer player, ItemConsumptionDatabase.ConsumableEffect effect) {
-		int duration = UniqueEffectJson.requiredInt(effect.data(), "duration_ticks", 1, 72000);
+		int duration = UniqueEffectJson.requiredInt(effect.data(), "duration_ticks", 1, UniqueEffectJson.MAX_DURATION_TICKS);
 		player.igniteForTicks(duration);
 		// Adds a matching BURNING status for the same duration, with particles hidden and the icon
 		// shown.

@@ -28,7 +28,7 @@ final class HeavyCoreEffect {
      * here. The two lists must be changed together.
      */
     static void validate(ItemConsumptionDatabase.ConsumableEffect effect) {
-        UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 200, 1, 72_000);
+        UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 200, 1, UniqueEffectJson.MAX_DURATION_TICKS);
         UniqueEffectJson.optionalInt(effect.data(), "slowness_amplifier", 9, 0, 255);
         UniqueEffectJson.optionalFloat(effect.data(), "movement_speed_penalty_per_level", 0.15F, 0.0F, 1.0F);
         UniqueEffectJson.optionalFloat(effect.data(), "jump_penalty", -1.0F, -32.0F, 0.0F);
@@ -40,7 +40,7 @@ final class HeavyCoreEffect {
     }
 
     static EffectApplier.ApplicationResult apply(ServerPlayer player, ItemConsumptionDatabase.ConsumableEffect effect) {
-        int duration = UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 200, 1, 72_000);
+        int duration = UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 200, 1, UniqueEffectJson.MAX_DURATION_TICKS);
         int amplifier = UniqueEffectJson.optionalInt(effect.data(), "slowness_amplifier", 9, 0, 255);
         float speedPenaltyPerLevel = UniqueEffectJson.optionalFloat(effect.data(), "movement_speed_penalty_per_level", 0.15F, 0.0F, 1.0F);
         float jumpPenalty = UniqueEffectJson.optionalFloat(effect.data(), "jump_penalty", -1.0F, -32.0F, 0.0F);

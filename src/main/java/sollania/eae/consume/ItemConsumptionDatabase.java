@@ -651,8 +651,8 @@ public final class ItemConsumptionDatabase {
                 EffectKind.PLACEHOLDER,
                 EffectTooltip.literal("Mod Support", "Modded contents ignored"),
                 data,
-                32,
-                10,
+                EffectRegistry.DEFAULT_CONSUME_TIME_TICKS,
+                EffectRegistry.DEFAULT_COOLDOWN_TICKS,
                 java.util.Optional.empty()
         );
     }
@@ -673,7 +673,7 @@ public final class ItemConsumptionDatabase {
                 multiplyNumber(data, "amount", count, 20.0);
                 multiplyInteger(data, "food", count, 20);
             }
-            case POTION_EFFECT -> multiplyInteger(data, "duration_ticks", count, 20 * 60 * 60);
+            case POTION_EFFECT -> multiplyInteger(data, "duration_ticks", count, UniqueEffectJson.MAX_DURATION_TICKS);
             case SUMMON_ENTITY -> multiplyInteger(data, "count", count, 16);
             case GIVE_ITEM -> multiplyInteger(data, "count", count, 64 * 64);
             case TOOTH_BREAK -> multiplyNumber(data, "chance", count, 1.0);
@@ -696,7 +696,7 @@ public final class ItemConsumptionDatabase {
                 addInteger(data, second.data(), "food", 20);
             }
             case POTION_EFFECT -> {
-                addInteger(data, second.data(), "duration_ticks", 20 * 60 * 60);
+                addInteger(data, second.data(), "duration_ticks", UniqueEffectJson.MAX_DURATION_TICKS);
                 int firstAmplifier = integer(data, "amplifier", 0);
                 int secondAmplifier = integer(second.data(), "amplifier", 0);
                 data.addProperty("amplifier", Math.max(firstAmplifier, secondAmplifier));
@@ -745,7 +745,7 @@ public final class ItemConsumptionDatabase {
     }
 
     private static void multiplyGenericContainedNumbers(JsonObject data, int count) {
-        multiplyInteger(data, "duration_ticks", count, 20 * 60 * 60);
+        multiplyInteger(data, "duration_ticks", count, UniqueEffectJson.MAX_DURATION_TICKS);
         multiplyPercentageLike(data, "chance", count);
         multiplyPercentageLike(data, "percentage", count);
         multiplyPercentageLike(data, "percent", count);
@@ -753,7 +753,7 @@ public final class ItemConsumptionDatabase {
 
     private static void mergeGenericContainedNumbers(JsonObject target, JsonObject source) {
         // An effect without a duration keeps none, rather than a merged duration of 0.
-        if (target.has("duration_ticks")) addInteger(target, source, "duration_ticks", 20 * 60 * 60);
+        if (target.has("duration_ticks")) addInteger(target, source, "duration_ticks", UniqueEffectJson.MAX_DURATION_TICKS);
         addPercentageLike(target, source, "chance");
         addPercentageLike(target, source, "percentage");
         addPercentageLike(target, source, "percent");
@@ -1074,11 +1074,11 @@ public final class ItemConsumptionDatabase {
         int consumeTime = result.resolvedEffects().stream()
                 .mapToInt(resolved -> resolved.effect().consumeTimeTicks())
                 .max()
-                .orElse(32);
+                .orElse(EffectRegistry.DEFAULT_CONSUME_TIME_TICKS);
         int cooldown = result.resolvedEffects().stream()
                 .mapToInt(resolved -> resolved.effect().cooldownTicks())
                 .max()
-                .orElse(10);
+                .orElse(EffectRegistry.DEFAULT_COOLDOWN_TICKS);
         AppleSkinNutrition appleSkinNutrition = appleSkinNutrition(result);
         return new TooltipPreviewData(
                 previews,

@@ -20,17 +20,17 @@ final class MovementEffectDurations {
 	 */
 	static int sticky(ItemStack stack, ItemConsumptionDatabase.ConsumableEffect effect, int defaultDuration) {
 		return UniqueEffectJson.optionalInt(effect.data(), "duration_ticks",
-				stickyPathDuration(path(stack), defaultDuration), 1, 72_000);
+				stickyPathDuration(path(stack), defaultDuration), 1, UniqueEffectJson.MAX_DURATION_TICKS);
 	}
 
 	static int bouncy(ItemStack stack, ItemConsumptionDatabase.ConsumableEffect effect, int defaultDuration) {
 		return UniqueEffectJson.optionalInt(effect.data(), "duration_ticks",
-				bouncyPathDuration(path(stack), defaultDuration), 1, 72_000);
+				bouncyPathDuration(path(stack), defaultDuration), 1, UniqueEffectJson.MAX_DURATION_TICKS);
 	}
 
 	static int slippery(ItemStack stack, ItemConsumptionDatabase.ConsumableEffect effect, int defaultDuration) {
 		return UniqueEffectJson.optionalInt(effect.data(), "duration_ticks",
-				slipperyPathDuration(path(stack), defaultDuration), 1, 72_000);
+				slipperyPathDuration(path(stack), defaultDuration), 1, UniqueEffectJson.MAX_DURATION_TICKS);
 	}
 
 	/**

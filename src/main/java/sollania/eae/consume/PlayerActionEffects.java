@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
  * world origin.
  */
 final class PlayerActionEffects {
-	private static final int MAX_DURATION = 72_000;
+	private static final int MAX_DURATION = UniqueEffectJson.MAX_DURATION_TICKS;
 	/**
 	 * Input held at the moment of eating must not end the rest at once. Wake gestures are ignored
 	 * until this many ticks have passed.

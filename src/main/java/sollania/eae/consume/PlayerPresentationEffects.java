@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class PlayerPresentationEffects {
 
-	private static final int MAX_DURATION = 72_000;
+	private static final int MAX_DURATION = UniqueEffectJson.MAX_DURATION_TICKS;
 	/**
 	 * Model-space offsets are scaled by this head-item factor. Forward is 0.42 × 0.625 = 0.2625,
 	 * side is 0.2 × 0.625 = 0.125, and down is 0.3 × 0.625 = 0.1875. The sign flips turn the

@@ -33,7 +33,7 @@ import net.minecraft.world.item.Items;
  * one per player, and stack components mirror the tally for tooltips.
  */
 final class TotemRepaymentEffect {
-    private static final int MAX_DURATION = 72_000;
+    private static final int MAX_DURATION = UniqueEffectJson.MAX_DURATION_TICKS;
     private static final Map<UUID, TotemDebt> DEBTS = new HashMap<>();
     private static final ResourceKey<DamageType> DAMAGE_TYPE = ResourceKey.create(
             Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath("eat-absolutely-everything", "totem_repayment"));

@@ -51,6 +51,7 @@ import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.item.component.InstrumentComponent;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -65,7 +66,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public final class UtilityEffects {
     private static final int MAX_RADIUS = 32;
-    private static final int MAX_DURATION = 72000;
+    private static final int MAX_DURATION = UniqueEffectJson.MAX_DURATION_TICKS;
 
     private static final Identifier FALL_DAMAGE_MODIFIER = Identifier.fromNamespaceAndPath(
             "eat-absolutely-everything",
@@ -829,7 +830,7 @@ public final class UtilityEffects {
             // Flag 3 notifies neighbours and sends the change to clients. The anchor is recorded
             // only when the block was actually set, so clearing never restores a block it did not
             // place.
-            if (player.level().setBlock(target, placed, 3)) {
+            if (player.level().setBlock(target, placed, Block.UPDATE_ALL)) {
                 player.setAttached(
                         EaeDataComponents.LIGHT_ANCHOR,
                         new EaeDataComponents.LightAnchor(target.immutable(), original, placed, player.level().dimension())
@@ -864,7 +865,7 @@ public final class UtilityEffects {
         // Only a block still equal to the placed state is reverted. If anything else changed it,
         // the current block is left as it is.
         if (current.equals(anchor.placedState())) {
-            level.setBlock(anchor.position(), anchor.originalState(), 3);
+            level.setBlock(anchor.position(), anchor.originalState(), Block.UPDATE_ALL);
         }
     }
 

@@ -23,7 +23,7 @@ final class WindChargeEffect {
         UniqueEffectJson.optionalFloat(effect.data(), "radius", 4.0F, 0.5F, 32.0F);
         UniqueEffectJson.optionalFloat(effect.data(), "base_damage", 2.0F, 0.0F, 64.0F);
         UniqueEffectJson.optionalFloat(effect.data(), "damage_per_block", 0.75F, 0.0F, 32.0F);
-        UniqueEffectJson.optionalInt(effect.data(), "max_tracking_ticks", 600, 20, 72_000);
+        UniqueEffectJson.optionalInt(effect.data(), "max_tracking_ticks", 600, 20, UniqueEffectJson.MAX_DURATION_TICKS);
     }
 
     static EffectApplier.ApplicationResult apply(ServerPlayer player, ItemConsumptionDatabase.ConsumableEffect effect) {
@@ -31,7 +31,7 @@ final class WindChargeEffect {
         float radius = UniqueEffectJson.optionalFloat(effect.data(), "radius", 4.0F, 0.5F, 32.0F);
         float baseDamage = UniqueEffectJson.optionalFloat(effect.data(), "base_damage", 2.0F, 0.0F, 64.0F);
         float damagePerBlock = UniqueEffectJson.optionalFloat(effect.data(), "damage_per_block", 0.75F, 0.0F, 32.0F);
-        int maxTracking = UniqueEffectJson.optionalInt(effect.data(), "max_tracking_ticks", 600, 20, 72_000);
+        int maxTracking = UniqueEffectJson.optionalInt(effect.data(), "max_tracking_ticks", 600, 20, UniqueEffectJson.MAX_DURATION_TICKS);
         player.setDeltaMovement(player.getDeltaMovement().add(0.0D, velocity, 0.0D));
         // Flags the velocity change so it is sent to the client.
         player.hurtMarked = true;

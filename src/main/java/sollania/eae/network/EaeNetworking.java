@@ -306,7 +306,7 @@ public final class EaeNetworking {
 			buffer.writeVarInt(payload.requestId());
 			buffer.writeVarInt(payload.effects().size());
 			for (EffectTooltipPreview effect : payload.effects()) {
-				buffer.writeUtf(effect.effectId().toString(), MAX_TEXT_LENGTH);
+				buffer.writeUtf(effect.effectId().toString(), MAX_IDENTIFIER_LENGTH);
 				buffer.writeUtf(effect.kind().name(), MAX_TEXT_LENGTH);
 				buffer.writeUtf(effect.name(), MAX_TEXT_LENGTH);
 				buffer.writeUtf(effect.line(), MAX_TEXT_LENGTH);
