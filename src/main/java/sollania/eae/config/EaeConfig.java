@@ -223,7 +223,7 @@ public final class EaeConfig {
     public static String formatHexColour(int value) {
         // Masks to 24 bits and pads to six digits, so 0xFF123456 becomes "#123456" and 0x55
         // becomes "#000055". Locale.ROOT keeps the output in ASCII digits and letters.
-        return String.format(java.util.Locale.ROOT, "#%06X", value & 0x00FFFFFF);
+        return String.format(Locale.ROOT, "#%06X", value & 0x00FFFFFF);
     }
 
     public enum IconToggleState {
@@ -244,7 +244,7 @@ public final class EaeConfig {
         public String translationKey() {
             // Locale.ROOT keeps the lowercasing the same in every default locale. A Turkish
             // locale, for example, would turn 'I' into a dotless i and break the key.
-            return "config.eat-absolutely-everything.option.icon_toggle." + name().toLowerCase(java.util.Locale.ROOT);
+            return "config.eat-absolutely-everything.option.icon_toggle." + name().toLowerCase(Locale.ROOT);
         }
 
         public IconToggleState next() {
@@ -283,7 +283,7 @@ public final class EaeConfig {
         }
 
         public String translationKey() {
-            return "config.eat-absolutely-everything.option.icon_position." + name().toLowerCase(java.util.Locale.ROOT);
+            return "config.eat-absolutely-everything.option.icon_position." + name().toLowerCase(Locale.ROOT);
         }
 
         public IconPosition next() {
@@ -317,7 +317,7 @@ public final class EaeConfig {
         }
 
         public String translationKey() {
-            return "config.eat-absolutely-everything.option.toggle." + name().toLowerCase(java.util.Locale.ROOT);
+            return "config.eat-absolutely-everything.option.toggle." + name().toLowerCase(Locale.ROOT);
         }
 
         public ToggleState next() {

@@ -335,7 +335,6 @@ public final class ConsumptionManager {
         player.gameEvent(GameEvent.EAT);
         player.playSound(SoundEvents.PLAYER_BURP, 0.5F, 1.0F);
 
-        boolean consumedItem = consumedBeforeEffects;
         if (!consumedBeforeEffects) {
             // Removal needs every effect to allow it, and in creative mode also a force flag. The
             // hand is read again because effects may have replaced or emptied it.
@@ -346,7 +345,6 @@ public final class ConsumptionManager {
                 if (!currentHandStack.isEmpty()
                         && currentHandStack.getItem() == consumption.item) {
                     consumeOne(player, consumption.hand, currentHandStack);
-                    consumedItem = true;
                 }
             }
         }

@@ -90,20 +90,19 @@ public final class EffectRegistry {
         if (base == null) {
             return Optional.empty();
         }
-        var resolvedBase = base;
         // Deep copies keep per-reference overrides from changing the shared base effect held in
         // the registry map or built by shorthand. Each override key replaces the whole top-level
         // value; nested objects are not merged.
-        JsonObject mergedData = resolvedBase.data().deepCopy();
+        JsonObject mergedData = base.data().deepCopy();
         reference.dataOverrides().entrySet().forEach(entry -> mergedData.add(entry.getKey(), entry.getValue().deepCopy()));
         // Normalization runs after the overrides are merged, so an override of "amount", "food" or
         // "saturation_modifier" is what gets rounded. Every built-in saturation base already holds
         // "amount", so food and modifier only feed the derivation when the chosen base's data
         // lacks "amount".
-        normalizeSaturation(resolvedBase.kind(), mergedData);
-        ItemConsumptionDatabase.EffectTooltip tooltip = reference.tooltipOverride().orElse(resolvedBase.tooltip());
-        int consumeTime = reference.consumeTimeOverride().orElse(resolvedBase.consumeTimeTicks());
-        int cooldown = reference.cooldownOverride().orElse(resolvedBase.cooldownTicks());
+        normalizeSaturation(base.kind(), mergedData);
+        EffectTooltip tooltip = reference.tooltipOverride().orElse(base.tooltip());
+        int consumeTime = reference.consumeTimeOverride().orElse(base.consumeTimeTicks());
+        int cooldown = reference.cooldownOverride().orElse(base.cooldownTicks());
         // Overrides skip the bounds checks in readEffect, so the range is checked again here. A
         // bad value throws rather than returning empty.
         if (consumeTime < 1 || consumeTime > MAX_CONSUME_TIME_TICKS) {
@@ -113,13 +112,13 @@ public final class EffectRegistry {
             throw new JsonParseException("cooldown_ticks must be between 0 and " + MAX_COOLDOWN_TICKS + '.');
         }
         return Optional.of(new ItemConsumptionDatabase.ConsumableEffect(
-                resolvedBase.id(),
-                resolvedBase.kind(),
+                base.id(),
+                base.kind(),
                 tooltip,
                 mergedData,
                 consumeTime,
                 cooldown,
-                resolvedBase.statusDisplay()
+                base.statusDisplay()
         ));
     }
 
@@ -241,7 +240,7 @@ public final class EffectRegistry {
         return new ItemConsumptionDatabase.ConsumableEffect(
                 id,
                 kind,
-                new ItemConsumptionDatabase.EffectTooltip(name, line, format),
+                new EffectTooltip(name, line, format),
                 data,
                 consumeTimeTicks,
                 cooldownTicks,
@@ -356,7 +355,7 @@ public final class EffectRegistry {
         for (String key : List.of("amplifier", "strength_amplifier", "slowness_amplifier", "level", "strength_level")) {
             if (data.has(key) && data.get(key).isJsonPrimitive() && data.getAsJsonPrimitive(key).isNumber()) {
                 int raw = (int) Math.floor(data.get(key).getAsDouble());
-                return key.endsWith("amplifier") || key.equals("amplifier") ? raw + 1 : raw;
+                return key.endsWith("amplifier") ? raw + 1 : raw;
             }
         }
         return 1;

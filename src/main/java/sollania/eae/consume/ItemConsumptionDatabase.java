@@ -24,7 +24,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.recipe.v1.FabricRecipeManager;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
@@ -653,7 +652,7 @@ public final class ItemConsumptionDatabase {
                 data,
                 EffectRegistry.DEFAULT_CONSUME_TIME_TICKS,
                 EffectRegistry.DEFAULT_COOLDOWN_TICKS,
-                java.util.Optional.empty()
+                Optional.empty()
         );
     }
 
@@ -993,8 +992,8 @@ public final class ItemConsumptionDatabase {
             JsonObject lightData = new JsonObject();
             lightData.addProperty("light_level", lightLevel);
             addEffect(resolved, skipped, excluded, new EffectReference(
-                            LIGHT_EMISSION_EFFECT, lightData, java.util.Optional.empty(),
-                            java.util.Optional.empty(), java.util.Optional.empty(), ""),
+                            LIGHT_EMISSION_EFFECT, lightData, Optional.empty(),
+                            Optional.empty(), Optional.empty(), ""),
                     EffectSource.BUILTIN_OVERRIDE,
                     "block states emit up to light level " + lightLevel);
         }
@@ -1004,8 +1003,8 @@ public final class ItemConsumptionDatabase {
             rewardData.addProperty("item", itemId(crackedItem).toString());
             rewardData.addProperty("count", 1);
             addEffect(resolved, skipped, excluded, new EffectReference(
-                            GIVE_EFFECT, rewardData, java.util.Optional.empty(),
-                            java.util.Optional.empty(), java.util.Optional.empty(), ""),
+                            GIVE_EFFECT, rewardData, Optional.empty(),
+                            Optional.empty(), Optional.empty(), ""),
                     EffectSource.BUILTIN_OVERRIDE,
                     "registry contains the related cracked block variant");
         });
@@ -1441,7 +1440,7 @@ public final class ItemConsumptionDatabase {
 
     private static boolean hasItemTag(ItemStack stack, Identifier tagId) {
         TagKey<Item> tag = TagKey.create(Registries.ITEM, tagId);
-        return stack.is((Predicate<Holder<Item>>) itemHolder -> itemHolder.is(tag));
+        return stack.is(itemHolder -> itemHolder.is(tag));
     }
 
     /**

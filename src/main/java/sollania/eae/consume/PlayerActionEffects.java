@@ -91,7 +91,7 @@ final class PlayerActionEffects {
 		boolean anyForcedRest = false;
 		long currentTick = EffectApplier.currentServerTick();
 		for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-			if (!(boolean) player.getAttachedOrElse(EaeDataComponents.FORCED_REST, false)) {
+			if (!player.getAttachedOrElse(EaeDataComponents.FORCED_REST, false)) {
 				continue;
 			}
 			// A missing start tick counts as the current tick, so the grace period is treated as

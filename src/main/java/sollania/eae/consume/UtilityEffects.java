@@ -43,7 +43,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Instrument;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.JukeboxPlayable;
@@ -1096,8 +1095,7 @@ public final class UtilityEffects {
         }
         InstrumentComponent instrument = stack.get(DataComponents.INSTRUMENT);
         if (instrument != null) {
-            Instrument value = instrument.instrument().value();
-            return value.soundEvent().value();
+            return instrument.instrument().value().soundEvent().value();
         }
         Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
         String path = itemId.getPath();

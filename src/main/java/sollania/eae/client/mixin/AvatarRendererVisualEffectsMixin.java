@@ -17,7 +17,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.item.ItemModelResolver;
@@ -68,11 +67,7 @@ abstract class AvatarRendererVisualEffectsMixin<AvatarlikeEntity extends Avatar 
 	 */
 	@Inject(method = "<init>", at = @At("RETURN"))
 	private void eae$addVisualEffectsLayer(CallbackInfo callbackInfo) {
-		// Unchecked cast narrowing this renderer to the generic parent type the layer constructor
-		// takes.
-		@SuppressWarnings("unchecked")
-		RenderLayerParent<AvatarRenderState, PlayerModel> parent = (RenderLayerParent<AvatarRenderState, PlayerModel>) this;
-		this.addLayer(new PlayerEffectVisualLayer(parent));
+		this.addLayer(new PlayerEffectVisualLayer(this));
 	}
 
 	/**

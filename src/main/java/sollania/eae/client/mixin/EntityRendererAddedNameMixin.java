@@ -12,6 +12,8 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -24,7 +26,7 @@ abstract class EntityRendererAddedNameMixin {
 
     @Inject(method = "extractRenderState", at = @At("TAIL"))
     private void eae$captureAddedNameLines(
-        net.minecraft.world.entity.Entity entity,
+        Entity entity,
         EntityRenderState state,
         float partialTicks,
         CallbackInfo info
@@ -32,7 +34,7 @@ abstract class EntityRendererAddedNameMixin {
         // The cast throws ClassCastException unless every EntityRenderState also implements
         // AddedNameRenderState.
         AddedNameRenderState addedNameState = (AddedNameRenderState) state;
-        if (entity instanceof net.minecraft.world.entity.player.Player) {
+        if (entity instanceof Player) {
             addedNameState.eae$setAddedNameLines(EaeDataComponents.addedNames(entity).names());
             return;
         }

@@ -5,6 +5,7 @@ import sollania.eae.client.render.DyeTintRenderContext;
 import sollania.eae.consume.StatusEffects;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
@@ -41,7 +42,7 @@ abstract class GameRendererVisionMixin {
         Matrix4fc projectionMatrix,
         CallbackInfo info
     ) {
-        net.minecraft.client.player.LocalPlayer player = Minecraft.getInstance().player;
+        LocalPlayer player = Minecraft.getInstance().player;
         MobEffectInstance dyeEffect = player == null
             ? null
             : player.getEffect(StatusEffects.DYE_TINT);
@@ -62,7 +63,7 @@ abstract class GameRendererVisionMixin {
 
     @Inject(method = "checkEntityPostEffect", at = @At("HEAD"), cancellable = true)
     private void eae$applyVisionEffects(@Nullable Entity cameraEntity, CallbackInfo info) {
-        net.minecraft.client.player.LocalPlayer player = Minecraft.getInstance().player;
+        LocalPlayer player = Minecraft.getInstance().player;
         // Only applies when the camera is the local player or unset; viewing through another
         // entity keeps vanilla handling.
         if (player == null || !(cameraEntity == null || cameraEntity == player)) {

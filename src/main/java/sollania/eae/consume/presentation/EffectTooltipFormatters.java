@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.SpawnEggItem;
 
 public final class EffectTooltipFormatters {
@@ -83,7 +82,7 @@ public final class EffectTooltipFormatters {
 	}
 
 	private static TooltipFormatter formatter(String format) {
-		return FORMATTERS.getOrDefault(format == null ? "literal" : format.toLowerCase(java.util.Locale.ROOT), EffectTooltipFormatters::literal);
+		return FORMATTERS.getOrDefault(format == null ? "literal" : format.toLowerCase(Locale.ROOT), EffectTooltipFormatters::literal);
 	}
 
 	private static List<EffectTooltipPreview> literal(ItemConsumptionDatabase.ConsumableEffect effect) {
@@ -198,7 +197,7 @@ public final class EffectTooltipFormatters {
 		for (String key : List.of("amplifier", "strength_amplifier", "slowness_amplifier", "level", "strength_level")) {
 			if (data.has(key) && data.get(key).isJsonPrimitive() && data.getAsJsonPrimitive(key).isNumber()) {
 				int raw = (int) Math.floor(data.get(key).getAsDouble());
-				return key.endsWith("amplifier") || key.equals("amplifier") ? raw + 1 : raw;
+				return key.endsWith("amplifier") ? raw + 1 : raw;
 			}
 		}
 		return 1;
@@ -298,7 +297,7 @@ public final class EffectTooltipFormatters {
 	private static String spawnEggIcon(Identifier entityId) {
 		// Returns "" when the entity is unregistered or has no spawn egg.
 		return BuiltInRegistries.ENTITY_TYPE.get(entityId)
-			.flatMap(entityType -> SpawnEggItem.byId((EntityType<?>) entityType.value()))
+			.flatMap(holder -> SpawnEggItem.byId(holder.value()))
 			.map(Holder::value)
 			.map(BuiltInRegistries.ITEM::getKey)
 			.map(Identifier::toString)
