@@ -62,8 +62,8 @@ final class BedrockEffect {
         }
 
         // The block the player stands on is replaced, whatever it was.
-        BlockPos feetBlock = player.getOnPos();
-        player.level().setBlock(feetBlock, Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
+        BlockPos groundPos = player.getOnPos();
+        player.level().setBlock(groundPos, Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
         player.sendSystemMessage(BEDROCK_FINISHED_MESSAGE);
         return EffectApplier.ApplicationResult.forceConsume();
     }

@@ -100,7 +100,7 @@ public final class ConsumptionManager {
 
     private static void tick(MinecraftServer server) {
         serverTick++;
-        EffectApplier.tickTemporaryModifiers(server, serverTick);
+        EffectApplier.tickEffects(server, serverTick);
 
         Iterator<Map.Entry<UUID, ActiveConsumption>> iterator = ACTIVE.entrySet().iterator();
         while (iterator.hasNext()) {

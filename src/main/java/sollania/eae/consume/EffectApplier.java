@@ -76,7 +76,7 @@ public final class EffectApplier {
     /**
      * Temporary attribute modifiers are ticked before unique effects on each server tick.
      */
-    public static void tickTemporaryModifiers(MinecraftServer server, long tick) {
+    public static void tickEffects(MinecraftServer server, long tick) {
         TemporaryAttributeModifiers.tick(server, tick);
         UniqueEffects.tick(server, tick);
     }

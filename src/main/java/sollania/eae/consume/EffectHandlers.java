@@ -42,14 +42,14 @@ final class EffectHandlers {
      * At 20 ticks per second, 600 ticks is 30 seconds and 72,000 ticks is one hour.
      */
     private static final int DEFAULT_DURATION_TICKS = 600;
-    private static final int MAX_DURATION_TICKS = 72_000;
+    private static final int MAX_DURATION_TICKS = UniqueEffectJson.MAX_DURATION_TICKS;
     private static final int MAX_ITEM_COUNT = 4_096;
     private static final int MAX_SUMMON_COUNT = 16;
     /**
      * This is the shared bound for health, damage, absorption and attribute amounts, in both signs
      * where negatives are allowed.
      */
-    private static final float MAX_HEALTH_AMOUNT = 2_048.0f;
+    private static final float MAX_EFFECT_AMOUNT = 2_048.0f;
     /**
      * This must stay declared above HANDLERS. createHandlers reads it during class initialisation,
      * and a null value there would make Map.copyOf throw when the class loads.
@@ -136,11 +136,11 @@ final class EffectHandlers {
      * be changed together, or a value that validates can fail when applied.
      */
     private static void validateInstantHealth(final Context context) {
-        EffectData.boundedFloat(context.data(), "amount", -MAX_HEALTH_AMOUNT, MAX_HEALTH_AMOUNT);
+        EffectData.boundedFloat(context.data(), "amount", -MAX_EFFECT_AMOUNT, MAX_EFFECT_AMOUNT);
     }
 
     private static ApplicationResult applyInstantHealth(final Context context) {
-        final float amount = EffectData.boundedFloat(context.data(), "amount", -MAX_HEALTH_AMOUNT, MAX_HEALTH_AMOUNT);
+        final float amount = EffectData.boundedFloat(context.data(), "amount", -MAX_EFFECT_AMOUNT, MAX_EFFECT_AMOUNT);
         // A negative amount deals damage instead of healing; zero heals nothing.
         if (amount >= 0.0f) {
             context.player().heal(amount);
@@ -152,11 +152,11 @@ final class EffectHandlers {
 
     private static void validateInstantDamage(final Context context) {
         // The lower bound of 0.01 rejects zero and negative damage.
-        EffectData.boundedFloat(context.data(), "amount", 0.01f, MAX_HEALTH_AMOUNT);
+        EffectData.boundedFloat(context.data(), "amount", 0.01f, MAX_EFFECT_AMOUNT);
     }
 
     private static ApplicationResult applyInstantDamage(final Context context) {
-        hurt(context.player(), EffectData.boundedFloat(context.data(), "amount", 0.01f, MAX_HEALTH_AMOUNT));
+        hurt(context.player(), EffectData.boundedFloat(context.data(), "amount", 0.01f, MAX_EFFECT_AMOUNT));
         return of(true);
     }
 
@@ -200,12 +200,12 @@ final class EffectHandlers {
     }
 
     private static void validateAbsorption(final Context context) {
-        EffectData.boundedFloat(context.data(), "amount", -MAX_HEALTH_AMOUNT, MAX_HEALTH_AMOUNT);
+        EffectData.boundedFloat(context.data(), "amount", -MAX_EFFECT_AMOUNT, MAX_EFFECT_AMOUNT);
         validateDurationAndModifier(context);
     }
 
     private static ApplicationResult applyAbsorption(final Context context) {
-        final float amount = EffectData.boundedFloat(context.data(), "amount", -MAX_HEALTH_AMOUNT, MAX_HEALTH_AMOUNT);
+        final float amount = EffectData.boundedFloat(context.data(), "amount", -MAX_EFFECT_AMOUNT, MAX_EFFECT_AMOUNT);
         // A zero amount adds no modifier and shows no status.
         if (amount == 0.0f) {
             return of(true);
@@ -355,7 +355,7 @@ final class EffectHandlers {
         // ADDITIONAL_HEARTS always targets MAX_HEALTH, so "attribute" is neither required nor read
         // for it.
         forcedAttribute(context.effect().kind(), context.data());
-        EffectData.boundedDouble(context.data(), "amount", -MAX_HEALTH_AMOUNT, MAX_HEALTH_AMOUNT);
+        EffectData.boundedDouble(context.data(), "amount", -MAX_EFFECT_AMOUNT, MAX_EFFECT_AMOUNT);
         EffectData.attributeOperation(EffectData.optionalString(context.data(), "operation", "add_value"));
         validateDurationAndModifier(context);
         EffectData.optionalBoolean(context.data(), "permanent", false);
@@ -370,7 +370,7 @@ final class EffectHandlers {
                     + EffectData.attributeId(attribute) + "'.");
         }
         final double amount = EffectData.boundedDouble(
-                context.data(), "amount", -MAX_HEALTH_AMOUNT, MAX_HEALTH_AMOUNT
+                context.data(), "amount", -MAX_EFFECT_AMOUNT, MAX_EFFECT_AMOUNT
         );
         final AttributeModifier.Operation operation = EffectData.attributeOperation(
                 EffectData.optionalString(context.data(), "operation", "add_value")

@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
  * different rule sets, and one path can match several rules.
  */
 final class MaterialProfiles {
-    private static final Identifier GENERIC_HEALTH = effect("instant_health");
+    private static final Identifier INSTANT_HEALTH = effect("instant_health");
     private static final Identifier DENSE_TOOTHACHE = effect("unique/tooth_break_dense");
     private static final Identifier GLOWY = effect("unique/glowy");
     private static final Identifier SET_ON_FIRE = effect("unique/set_on_fire");
@@ -73,7 +73,7 @@ final class MaterialProfiles {
         addMushroomNausea(path, effects);
         if (isSharp(path)) {
             // A negative instant-health amount deals 2 damage.
-            effects.add(new ProfileEffect(reference(GENERIC_HEALTH, data("amount", -2.0D)), "sharp or cutting material"));
+            effects.add(new ProfileEffect(reference(INSTANT_HEALTH, data("amount", -2.0D)), "sharp or cutting material"));
         }
         if (isDense(path)) {
             effects.add(new ProfileEffect(ItemConsumptionDatabase.EffectReference.of(DENSE_TOOTHACHE), "dense material"));

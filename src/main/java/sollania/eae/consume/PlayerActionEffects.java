@@ -47,7 +47,7 @@ final class PlayerActionEffects {
 	}
 
 	static void validatePiston(ItemConsumptionDatabase.ConsumableEffect effect) {
-		UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 200, 1, MAX_DURATION);
+		UniqueEffectJson.optionalInt(effect.data(), "duration_ticks", 100, 1, MAX_DURATION);
 	}
 	static void validateBedRest(ItemConsumptionDatabase.ConsumableEffect effect) {
 	}

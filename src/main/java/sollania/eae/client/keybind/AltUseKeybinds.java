@@ -21,7 +21,7 @@ public final class AltUseKeybinds {
 		ALT_USE_CATEGORY
 	);
 
-	private static boolean eae$altUseKeybindsRegistered = false;
+	private static boolean registered = false;
 
 	private AltUseKeybinds() {}
 
@@ -29,12 +29,12 @@ public final class AltUseKeybinds {
 	 * The flag makes repeated calls no-ops, so the mapping is registered with Fabric at most once.
 	 */
 	public static void registerAltUseKeybinds() {
-		if (eae$altUseKeybindsRegistered) {
+		if (registered) {
 			return;
 		}
 
 		KeyMappingHelper.registerKeyMapping(ALT_USE_KEY);
-		eae$altUseKeybindsRegistered = true;
+		registered = true;
 	}
 
 	/**

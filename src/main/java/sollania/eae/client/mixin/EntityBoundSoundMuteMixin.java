@@ -23,7 +23,7 @@ abstract class EntityBoundSoundMuteMixin {
 	 * an unplayable sound play.
 	 */
 	@Inject(method = "canPlaySound", at = @At("HEAD"), cancellable = true)
-	private void eae$muteBoundPlayerSound(CallbackInfoReturnable<Boolean> callbackInfo) {
+	private void eae$muteSculkMutedEntitySound(CallbackInfoReturnable<Boolean> callbackInfo) {
 		if (UtilityEffects.isSculkMuted(this.entity)) {
 			callbackInfo.setReturnValue(false);
 		}
