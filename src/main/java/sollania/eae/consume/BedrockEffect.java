@@ -61,11 +61,17 @@ final class BedrockEffect {
             return EffectApplier.ApplicationResult.keepItem();
         }
 
-        // The block the player stands on is replaced, whatever it was.
+        placeFinishedBedrock(player);
+        return EffectApplier.ApplicationResult.forceConsume();
+    }
+
+    /**
+     * The block the player stands on is replaced, whatever it was.
+     */
+    private static void placeFinishedBedrock(ServerPlayer player) {
         BlockPos groundPos = player.getOnPos();
         player.level().setBlock(groundPos, Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
         player.sendSystemMessage(BEDROCK_FINISHED_MESSAGE);
-        return EffectApplier.ApplicationResult.forceConsume();
     }
 
     /**
@@ -82,8 +88,7 @@ final class BedrockEffect {
         // inventory, unless this bite already finishes it, as on a single block.
         sourceStack.shrink(1);
         if (bittenBedrock.getDamageValue() >= bittenBedrock.getMaxDamage()) {
-            player.level().setBlock(player.getOnPos(), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
-            player.sendSystemMessage(BEDROCK_FINISHED_MESSAGE);
+            placeFinishedBedrock(player);
             return EffectApplier.ApplicationResult.keepItem();
         }
         storeDamagedBedrock(player, bittenBedrock);

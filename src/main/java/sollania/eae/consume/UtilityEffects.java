@@ -826,7 +826,7 @@ public final class UtilityEffects {
             BlockState placed = Blocks.LIGHT.defaultBlockState()
                     .setValue(LightBlock.LEVEL, level)
                     .setValue(LightBlock.WATERLOGGED, original.is(Blocks.WATER));
-            // Flag 3 notifies neighbours and sends the change to clients. The anchor is recorded
+            // UPDATE_ALL notifies neighbours and sends the change to clients. The anchor is recorded
             // only when the block was actually set, so clearing never restores a block it did not
             // place.
             if (player.level().setBlock(target, placed, Block.UPDATE_ALL)) {
